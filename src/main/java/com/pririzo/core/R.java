@@ -1,0 +1,8 @@
+package com.pririzo.core;
+
+public final class R {
+
+    private R() {
+
+    }
+}

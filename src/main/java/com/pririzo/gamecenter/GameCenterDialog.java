@@ -1,0 +1,132 @@
+package com.pririzo.gamecenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import com.pririzo.loginlib.view.BaseDialog;
+import com.pririzo.tracklib.R;
+
+/**
+ * One shared dialog instance, which showDialog reuses until closeDialog clears it.
+ */
+public class GameCenterDialog extends BaseDialog {
+    private final static String TAG = "YH-GameCenter";
+    private static GameCenterDialog centerDialog;
+
+    private View uiRoot;
+    private View currentView;
+    private int currentViewType;
+
+    public static void showDialog(final Activity mActivity) {
+        // Creation and show run on the UI thread. The activity is stored only when the dialog is
+        // first created, so later calls keep the first activity.
+        mActivity.runOnUiThread(() -> {
+            if (null == centerDialog) {
+                centerDialog = new GameCenterDialog(mActivity);
+                centerDialog.activity = mActivity;
+            }
+            centerDialog.show();
+        });
+
+    }
+
+    public static void closeDialog() {
+        if (null != centerDialog) {
+            centerDialog.dismiss();
+        }
+        // Clearing the reference makes the next showDialog build a fresh dialog.
+        centerDialog = null;
+    }
+
+    public GameCenterDialog(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    protected View InitUI() {
+        setContentView(R.layout.gu_gamecenter_main_v);
+        int ori = activity.getResources().getConfiguration().orientation; //获取屏幕方向
+
+        initMainEvent();
+
+        // The account page is the initial view and has no back button.
+        LinearLayout view_container = findViewById(R.id.gu_account_view);
+        ShowView(view_container, R.layout.gu_gamecenter_account, false);
+        uiRoot = findViewById(R.id.gu_root);
+        return uiRoot;
+    }
+
+    private void initMainEvent() {
+        RadioGroup group = findViewById(R.id.gu_group_menu);
+        group.setOnCheckedChangeListener((radioGroup, i) -> {
+            // The checked tab is remembered so that a back button returns to it.
+            currentViewType = i;
+            ShowMainView(i);
+        });
+
+        findViewById(R.id.gu_root_empty).setOnClickListener(view -> closeDialog());
+    }
+
+    private void initViewEvent(int type, boolean canBack) {
+        if (canBack) {
+            // Back rebuilds the main view of the current tab.
+            currentView.findViewById(R.id.gu_view_back).setOnClickListener(view -> ShowMainView(currentViewType));
+        }
+
+        // Only the account page links to sub-pages, and each sub-page gets a back button.
+        if (type == R.layout.gu_gamecenter_account) {
+            currentView.findViewById(R.id.gu_password_go).setOnClickListener(view -> {
+                LinearLayout view_container = findViewById(R.id.gu_password_view);
+                ShowView(view_container, R.layout.gu_gamecenter_sub_password, true);
+            });
+
+            currentView.findViewById(R.id.gu_phone_go).setOnClickListener(view -> {
+                LinearLayout view_container = findViewById(R.id.gu_phone_view);
+                ShowView(view_container, R.layout.gu_gamecenter_sub_phone, true);
+            });
+
+            currentView.findViewById(R.id.gu_realname_go).setOnClickListener(view -> {
+                LinearLayout view_container = findViewById(R.id.gu_realname_view);
+                ShowView(view_container, R.layout.gu_gamecenter_sub_realname, true);
+            });
+
+            currentView.findViewById(R.id.gu_setting_go).setOnClickListener(view -> {
+                LinearLayout view_container = findViewById(R.id.gu_setting_view);
+                ShowView(view_container, R.layout.gu_gamecenter_sub_setting, true);
+            });
+        }
+    }
+
+    // 根据选中的菜单按钮切换主视图
+    private void ShowMainView(int viewId) {
+        if (viewId == R.id.gu_group_btn0) {
+            LinearLayout view_container = findViewById(R.id.gu_account_view);
+            ShowView(view_container, R.layout.gu_gamecenter_account, false);
+        } else if (viewId == R.id.gu_group_btn1) {
+            LinearLayout view_container = findViewById(R.id.gu_services_view);
+            ShowView(view_container, R.layout.gu_gamecenter_services, false);
+        } else if (viewId == R.id.gu_group_btn2) {
+            // The third tab shows the phone page without a back button.
+            LinearLayout view_container = findViewById(R.id.gu_phone_view);
+            ShowView(view_container, R.layout.gu_gamecenter_sub_phone, false);
+        }
+    }
+
+    // 切换视图 (一个容器 + 布局) + 是否启用返回按钮
+    private void ShowView(LinearLayout view_container, int view_id, boolean back) {
+        ViewGroup all_views = findViewById(R.id.gu_group_root);
+        // The container only supplies layout params, since attachToRoot is false. The view is
+        // added to gu_group_root, which replaces whatever was shown before.
+        currentView = LayoutInflater.from(activity).inflate(view_id, view_container, false);
+        // currentView must already be assigned, because initViewEvent looks up buttons in it.
+        initViewEvent(view_id, back);
+        all_views.removeAllViews();
+        all_views.addView(currentView);
+    }
+}

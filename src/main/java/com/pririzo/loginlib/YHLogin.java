@@ -89,9 +89,9 @@ public final class YHLogin {
      */
     private String getBaseUrl() {
         if (debug) {
-            return "https://pub-test.login-service.example";
+            return YHCore.serverUrl("https://pub-test.login-service.example");
         } else {
-            return "https://app.login-service.example";
+            return YHCore.serverUrl("https://app.login-service.example");
         }
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.pririzo.core.YHCore;
 import com.pririzo.core.YHUtils;
 import com.pririzo.core.device.Reflection;
 import com.pririzo.core.logger.ILogger;
@@ -329,7 +330,7 @@ public class YHPayment {
 
     protected String getBaseUrl() {
         // debug selects the test server for every endpoint below.
-        return debug ? "https://pub-test.payserver.example" : "https://app.payserver.example";
+        return YHCore.serverUrl(debug ? "https://pub-test.payserver.example" : "https://app.payserver.example");
     }
 
     private String getPaymentConfigUrl() {
@@ -498,7 +499,7 @@ public class YHPayment {
     /**
      * 验证支付结果
      */
-    public void verifyPayResult(Map<String, String> paramsMap, YHHttpCallback callback) {
+    public void verifyPayResult(Map<String, Object> paramsMap, YHHttpCallback callback) {
         // Adds app_id only when the caller has not set one, and writes into the caller's map.
         if (!paramsMap.containsKey("app_id")) {
             paramsMap.put("app_id", appId);

@@ -203,4 +203,10 @@ public class GamePrivacyActivity extends Activity {
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        UsesPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.pririzo.core.YHCore;
 import com.pririzo.core.util.YHFactory;
 import com.pririzo.tracklib.network.HTTPTools;
 import com.pririzo.tracklib.network.HttpDataResponse;
@@ -65,9 +66,9 @@ public class YHHeart {
 
     protected String getBaseUrl() {
         if ("sandbox".equals(YHInstance.getInstance().getYhConfig().environment)) {
-            return "https://pub-test.tracking.example";
+            return YHCore.serverUrl("https://pub-test.tracking.example");
         } else {
-            return "https://app.tracking.example";
+            return YHCore.serverUrl("https://app.tracking.example");
         }
     }
 

@@ -2,6 +2,7 @@ package com.pririzo.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -55,7 +56,7 @@ public class RUtil {
      * Returns the asset as text, with "\n" after every line, so the result always ends with a
      * newline. Any error gives "".
      */
-    public static String getFromAssets(Activity activity, String fileName) {
+    public static String getFromAssets(Context activity, String fileName) {
         String Result = "";
         try {
             InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(fileName));

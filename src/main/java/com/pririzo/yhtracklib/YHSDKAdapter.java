@@ -137,7 +137,7 @@ public class YHSDKAdapter {
         YHPayment.getInstance().query("", "1", "0", callback);
     }
 
-    public void verifyPayResult(Map<String, String> params, YHHttpCallback httpCallback) {
+    public void verifyPayResult(Map<String, Object> params, YHHttpCallback httpCallback) {
         YHInstance.getInstance().verifyPayResult(params, httpCallback);
     }
 

@@ -25,16 +25,19 @@ public class BoxDialog extends BaseDialog{
     }
 
     public static void showDialog(Activity activity, String title, String body, String yes, String no, YHResultCallback callback) {
-        BoxDialog dialog = new BoxDialog(activity);
-        // This must be set before show because the click handlers run on this activity.
-        dialog.activity = activity;
-        dialog._title = title;
-        dialog._body = body;
-        dialog._yes = yes;
-        dialog._no = no;
-        dialog._callback = callback;
+        // Built and shown on the UI thread, since callers may be on an HTTP callback thread.
+        activity.runOnUiThread(() -> {
+            BoxDialog dialog = new BoxDialog(activity);
+            // This must be set before show because the click handlers run on this activity.
+            dialog.activity = activity;
+            dialog._title = title;
+            dialog._body = body;
+            dialog._yes = yes;
+            dialog._no = no;
+            dialog._callback = callback;
 
-        dialog.show();
+            dialog.show();
+        });
     }
 
     public BoxDialog(Context context) {

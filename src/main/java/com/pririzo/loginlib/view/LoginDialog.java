@@ -232,8 +232,9 @@ public class LoginDialog extends BaseDialog {
      * Clearing the reference makes the next showDialog build a new instance for its own activity.
      */
     public static void closeDialog() {
+        // Dismissed on the UI thread, since login results arrive on an HTTP callback thread.
         if (loginDialog != null)
-            loginDialog.dismiss();
+            loginDialog.activity.runOnUiThread(loginDialog::dismiss);
         loginDialog = null;
     }
 

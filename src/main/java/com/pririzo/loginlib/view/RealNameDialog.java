@@ -112,12 +112,15 @@ public class RealNameDialog extends BaseDialog {
     private static void showDialog(Activity activity, String param) {
         // The event is tracked on every call, even when the instance is reused.
         YHInstance.getInstance().trackEvent(new YHEvent("enter_realname"));
-        if (null == realNameDialog) {
-            realNameDialog = new RealNameDialog(activity);
-            realNameDialog.activity = activity;
+        // Built and shown on the UI thread, since callers may be on an HTTP callback thread.
+        activity.runOnUiThread(() -> {
+            if (null == realNameDialog) {
+                realNameDialog = new RealNameDialog(activity);
+                realNameDialog.activity = activity;
 
-        }
-        realNameDialog.show();
+            }
+            realNameDialog.show();
+        });
     }
 
     public static void closeDialog() {

@@ -37,12 +37,15 @@ public class YHRealNameExitDialog extends BaseDialog {
 
 
     private static void showDialog(Activity activity, String param) {
-        if (null == realNameExitDialog) {
-            realNameExitDialog = new YHRealNameExitDialog(activity);
-            realNameExitDialog.activity = activity;
+        // Built and shown on the UI thread, since callers may be on an HTTP callback thread.
+        activity.runOnUiThread(() -> {
+            if (null == realNameExitDialog) {
+                realNameExitDialog = new YHRealNameExitDialog(activity);
+                realNameExitDialog.activity = activity;
 
-        }
-        realNameExitDialog.show();
+            }
+            realNameExitDialog.show();
+        });
     }
 
     public static void closeDialog() {

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.pririzo.core.YHCore;
 import com.pririzo.core.device.Reflection;
 import com.pririzo.core.tools.HTTPTools;
 import com.pririzo.core.tools.response.HttpDataResponse;
@@ -49,8 +50,8 @@ public abstract class AbstractPayment implements PayInterface {
 	 */
 	protected String getBaseUrl() {
 		if (YHPayment.getInstance().isDebug())
-			return "https://pub-test.paygate.example";
-		return "https://app.paygate.example";
+			return YHCore.serverUrl("https://pub-test.paygate.example");
+		return YHCore.serverUrl("https://app.paygate.example");
 	}
 
 	public abstract String getChannelId();
@@ -90,7 +91,7 @@ public abstract class AbstractPayment implements PayInterface {
 	@Override
 	public PayItemInfo getPayItemInfo(Context activity, int language, String fontName) {
 		// The item is cached per language. A different language rebuilds it and replaces the
-		// cache. fontName is neither part of the cache key nor stored.
+		// cache. fontName is stored with the item but is not part of the cache key.
 		if (language == this.language) {
 			if (this.payItemInfo != null) {
 				return this.payItemInfo;
@@ -102,6 +103,7 @@ public abstract class AbstractPayment implements PayInterface {
 		payItemInfo.setIconID(ResUtils.getResourseId(activity, "drawable", getIconName()));
 		payItemInfo.setName(getPayName(language));
 		payItemInfo.setId(this.id);
+		payItemInfo.setFontName(fontName);
 		return payItemInfo;
 	}
 
@@ -154,7 +156,7 @@ public abstract class AbstractPayment implements PayInterface {
 				} else {
 					Log.e(TAG, data.getMsg());
 					if (callback != null)
-						callback.onError(data.getCode(), data.getMsg(), productId, payload, getChannelId(), data.getData().getOrderId());
+						callback.onError(data.getCode(), data.getMsg(), productId, payload, getChannelId(), data.getData() == null ? null : data.getData().getOrderId());
 				}
 			}
 		});

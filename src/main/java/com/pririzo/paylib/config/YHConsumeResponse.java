@@ -1,0 +1,9 @@
+package com.pririzo.paylib.config;
+
+public class YHConsumeResponse {
+    protected String orderId;
+
+    public String getOrderId() {
+        return orderId;
+    }
+}

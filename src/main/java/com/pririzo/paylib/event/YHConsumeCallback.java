@@ -1,0 +1,7 @@
+package com.pririzo.paylib.event;
+
+public interface YHConsumeCallback {
+    void onError(int code, String msg);
+
+    void onSuccess();
+}

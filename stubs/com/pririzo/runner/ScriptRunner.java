@@ -47,7 +47,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -428,22 +427,25 @@ public class ScriptRunner {
     }
 
     /** Lets stepMs pass: network threads run for real, the main looper's clock moves as far. */
-    private void step(long stepMs) throws Exception {
+    private void step(long stepMs) throws InterruptedException {
         Thread.sleep(stepMs);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         try {
-            looper.idleFor(Duration.ofMillis(stepMs));
-        } catch (RuntimeException e) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        } catch (Throwable e) {
             error("main looper", e);
         }
-        report();
+        try {
+            report();
+        } catch (Throwable e) {
+            error("starting an activity", e);
+        }
     }
 
     /**
      * After each command: up to 1.5 s, until the main looper has nothing due and the YH server has
      * had no request for 250 ms, so HTTP callbacks land.
      */
-    private void settle() throws Exception {
+    private void settle() throws InterruptedException {
         int quiet = 0, requests = server.received();
         for (int i = 0; i < 1500 / STEP_MS && quiet < 250 / STEP_MS; i++) {
             step(STEP_MS);

@@ -104,13 +104,21 @@ public class ScriptRunner {
                 break;
             }
             System.out.println("> " + text);
-            SdkManager.getInstance().initWithConfig(new String(Files.readAllBytes(Paths.get(text.substring(7).trim())),
-                    StandardCharsets.UTF_8));
+            try {
+                SdkManager.getInstance().initWithConfig(new String(Files.readAllBytes(Paths.get(text.substring(7).trim())),
+                        StandardCharsets.UTF_8));
+            } catch (Throwable e) {
+                error(text, e);
+            }
         }
         app = RuntimeEnvironment.getApplication();  // as a device starts the app: attachBaseContext, onCreate
-        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app.getPackageName(), LAUNCHER));
-        settle();
+        try {
+            launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(app.getPackageName(), LAUNCHER));
+        } catch (Throwable e) {
+            error("starting " + LAUNCHER, e);
+        }
+        settle(1500);  // the first start loads a lot: give it the whole time
         for (; line != null; line = in.readLine()) {
             String text = line.trim();
             if (text.isEmpty() || text.startsWith("#")) {
@@ -122,7 +130,7 @@ public class ScriptRunner {
             } catch (Throwable e) {
                 error(text, e);
             }
-            settle();
+            settle(250);
         }
         System.out.println("[runner] end of script");
         server.stop();
@@ -319,7 +327,7 @@ public class ScriptRunner {
         if (window != null) {
             for (TextView view : texts(window, new ArrayList<>())) {
                 System.out.println("  " + idName(view) + ": " + (view instanceof CompoundButton
-                        ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "") + view.getText());
+                        ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "") + view.getText().toString().replace("\n", "\\n"));
             }
         }
     }
@@ -337,7 +345,8 @@ public class ScriptRunner {
 
     private String idName(View view) {
         try {
-            return view.getId() == View.NO_ID ? "-" : app.getResources().getResourceEntryName(view.getId());
+            String name = app.getResources().getResourceEntryName(view.getId());
+            return app.getResources().getResourcePackageName(view.getId()).equals("android") ? "android:" + name : name;
         } catch (RuntimeException e) {
             return "-";
         }
@@ -374,7 +383,9 @@ public class ScriptRunner {
             } else {
                 List<String> texts = new ArrayList<>();
                 for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
-                    texts.add(view.getText().toString());
+                    if (view.getText().length() > 0) {
+                        texts.add(view.getText().toString());
+                    }
                 }
                 System.out.println("[dialog] " + dialog.getClass().getSimpleName() + ": " + String.join(" | ", texts));
             }
@@ -443,11 +454,11 @@ public class ScriptRunner {
 
     /**
      * After each command: up to 1.5 s, until the main looper has nothing due and the YH server has
-     * had no request for 250 ms, so HTTP callbacks land.
+     * had no request for quietMs, so HTTP callbacks land.
      */
-    private void settle() throws InterruptedException {
+    private void settle(int quietMs) throws InterruptedException {
         int quiet = 0, requests = server.received();
-        for (int i = 0; i < 1500 / STEP_MS && quiet < 250 / STEP_MS; i++) {
+        for (int i = 0; i < 1500 / STEP_MS && quiet < quietMs / STEP_MS; i++) {
             step(STEP_MS);
             boolean still = shadowOf(Looper.getMainLooper()).isIdle() && !server.busy() && server.received() == requests;
             quiet = still ? quiet + 1 : 0;

@@ -9,7 +9,6 @@ import android.widget.Button;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.gson.GsonBuilder;
 import com.pririzo.AppActivity;
 import com.pririzo.baseservice.BaseAppTrack;
 import com.pririzo.config.PaymentResult;
@@ -118,7 +117,7 @@ public class FirebaseTrack extends BaseAppTrack {
         }
 
         // The Gson conversion is only for the log line.
-        Log.d(TAG, "trackADView: " + new GsonBuilder().setPrettyPrinting().create().toJson(bundle));
+        Log.d(TAG, "trackADView: " + bundle);
 
         mFirebaseAnalytics.logEvent("ad_impression", bundle);
     }
@@ -172,7 +171,7 @@ public class FirebaseTrack extends BaseAppTrack {
         bundle1.putDouble("revenue", Double.valueOf(payment.amount));
         mFirebaseAnalytics.logEvent("purchase", bundle1);
 
-        Log.d(TAG, "onCompleteTransaction: " + new GsonBuilder().setPrettyPrinting().create().toJson(bundle1));
+        Log.d(TAG, "onCompleteTransaction: " + bundle1);
 
         Bundle bundle2 = new Bundle();
         // A second event is named after the product, for example "purchase_gem_100" for productId

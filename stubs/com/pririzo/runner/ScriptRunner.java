@@ -3,6 +3,7 @@
 // server stand-in on loopback, then plays the game's part from a script (file in system property
 // runner.script, else stdin), one command a line:
 //   config <file>            (leading lines only) hand this service config to SdkManager before start
+//   launch <uri>             (leading lines only) the launch intent carries this URI, as when a link opens the app
 //   call <Class>.<method> [args]      static method; Class.getInstance().method for an instance one;
 //                            args split by spaces, converted to String/int/long/float/double/boolean
 //                            ("activity" for an Activity/Context parameter); the result is printed
@@ -23,6 +24,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -82,6 +84,7 @@ public class ScriptRunner {
     private ShadowActivity.IntentForResult pendingResult;
     private Activity pendingResultActivity;
     private ShadowActivity.PermissionsRequest answeredPermission;
+    private Uri launchUri;
 
     @Test
     public void run() throws Exception {
@@ -100,10 +103,14 @@ public class ScriptRunner {
             if (text.isEmpty() || text.startsWith("#")) {
                 continue;
             }
-            if (!text.startsWith("config ")) {
+            if (!text.startsWith("config ") && !text.startsWith("launch ")) {
                 break;
             }
             System.out.println("> " + text);
+            if (text.startsWith("launch ")) {
+                launchUri = Uri.parse(text.substring(7).trim());
+                continue;
+            }
             try {
                 SdkManager.getInstance().initWithConfig(new String(Files.readAllBytes(Paths.get(text.substring(7).trim())),
                         StandardCharsets.UTF_8));
@@ -112,9 +119,10 @@ public class ScriptRunner {
             }
         }
         app = RuntimeEnvironment.getApplication();  // as a device starts the app: attachBaseContext, onCreate
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, null);  // installed, as on a device
         try {
-            launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName(app.getPackageName(), LAUNCHER));
+            launch(new Intent(launchUri == null ? Intent.ACTION_MAIN : Intent.ACTION_VIEW, launchUri)
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app.getPackageName(), LAUNCHER));
         } catch (Throwable e) {
             error("starting " + LAUNCHER, e);
         }

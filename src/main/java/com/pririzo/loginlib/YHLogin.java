@@ -570,6 +570,7 @@ public final class YHLogin {
             return;
         }
         LocalData.setUserLocalData(context, "userInfo", "loginResponse", new Gson().toJson(loginResponse));
+        LocalData.setUserLocalData(context, "userInfo", "trackUserId", loginResponse.getUserId());
     }
     /**
      * Writes an empty string instead of removing the entry. loadLoginResponse treats empty as no

@@ -135,6 +135,7 @@ public class GamePrivacyActivity extends Activity {
             UserData.getInstance().writeData();
             Intent intent = new Intent();
             intent.setClassName(this.getPackageName(), activityName);
+            intent.setData(getIntent().getData());
             startActivity(intent);
             finish();
         });

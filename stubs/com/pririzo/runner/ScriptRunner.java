@@ -23,8 +23,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -112,6 +114,10 @@ public class ScriptRunner {
             }
         }
         app = RuntimeEnvironment.getApplication();  // as a device starts the app: attachBaseContext, onCreate
+        // as on a device, the app has an Android ID and a signing certificate (fixed stand-in values)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a8c41d07b5e96");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("5374616e642d696e2063657274696669636174650a")};
         try {
             launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(app.getPackageName(), LAUNCHER));

@@ -127,7 +127,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
      */
     public String GetUDID() {
         try {
-            String android_id = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             //得到一个MessageDigest对象
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bytes = digest.digest(android_id.getBytes("UTF-8"));

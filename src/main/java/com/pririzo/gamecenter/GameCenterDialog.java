@@ -20,7 +20,7 @@ public class GameCenterDialog extends BaseDialog {
 
     private View uiRoot;
     private View currentView;
-    private int currentViewType;
+    private int currentViewType = R.id.gu_group_btn0;
 
     public static void showDialog(final Activity mActivity) {
         // Creation and show run on the UI thread. The activity is stored only when the dialog is

@@ -24,9 +24,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -119,7 +121,11 @@ public class ScriptRunner {
             }
         }
         app = RuntimeEnvironment.getApplication();  // as a device starts the app: attachBaseContext, onCreate
-        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, null);  // installed, as on a device
+        // as on a device, the app is installed, has an Android ID and a signing certificate (fixed stand-in values)
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a8c41d07b5e96");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("5374616e642d696e2063657274696669636174650a")};
         try {
             launch(new Intent(launchUri == null ? Intent.ACTION_MAIN : Intent.ACTION_VIEW, launchUri)
                     .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app.getPackageName(), LAUNCHER));

@@ -116,7 +116,7 @@ public class AppActivity extends BridgeActivity {
     @Override
     public void RequestBuy(Activity activity, String productId, String currencyCode, String price, boolean consumable) {
         super.RequestBuy(activity, productId, currencyCode, price, consumable);
-        sdk.getPaymentManager().RequestBuy(activity, productId, currencyCode, price, consumable);
+        sdk.getPaymentManager().RequestBuy(activity != null ? activity : this, productId, currencyCode, price, consumable);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class YHRealNameManager {
                 heartTimer.cancel();
                 heartTimer = null;
             }
-
+            this.loading = false;
             return;
         }
 

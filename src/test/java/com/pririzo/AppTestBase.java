@@ -3,9 +3,11 @@ package com.pririzo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pririzo.activity.R;
 import com.pririzo.privacy.GamePrivacyActivity;
 import com.pririzo.util.UserData;
 import com.pririzo.yhserver.YHServer;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,18 +51,44 @@ public abstract class AppTestBase {
 
     /** Consent already given: the consent screen goes straight on to AppActivity. */
     protected AppActivity startApp() {
+        return startApp(null);
+    }
+
+    /** As startApp(), with the intent that launches the consent screen (e.g. one with a URI). */
+    protected AppActivity startApp(Intent launch) {
         UnityPlayer.setMessageListener((object, method, message) -> {
             synchronized (unity) {
                 unity.add(method + " " + message);
             }
         });
         UserData.getInstance().setAgreement(true);
-        GamePrivacyActivity privacy = Robolectric.buildActivity(GamePrivacyActivity.class).setup().get();
+        GamePrivacyActivity privacy = Robolectric.buildActivity(GamePrivacyActivity.class, launch).setup().get();
         Intent next = shadowOf(privacy).getNextStartedActivity();
         controller = Robolectric.buildActivity(AppActivity.class, next).setup();
         activity = controller.get();
         settle();
         return activity;
+    }
+
+    /** Starts the app and logs in through the bridge; the real-name dialog of a new player is cancelled. */
+    protected void startAndLogin() {
+        startApp();
+        UBridge.Login();
+        unityMessage("callback_loginSucceed");
+        settle();
+        Dialog realName = ShadowDialog.getLatestDialog();
+        if (realName != null && realName.isShowing()) {
+            realName.findViewById(R.id.yh_real_cancel).performClick();
+        }
+    }
+
+    /** Forgets Unity's earlier messages, makes the call, and gives the text of the first message of that method. */
+    protected static String send(Runnable call, String method) {
+        synchronized (unity) {
+            unity.clear();
+        }
+        call.run();
+        return unityMessage(method);
     }
 
     /** Runs the main looper and waits for the network threads until the condition holds (5 s at most). */

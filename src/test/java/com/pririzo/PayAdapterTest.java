@@ -3,11 +3,9 @@ package com.pririzo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.pririzo.activity.R;
 import com.pririzo.interfaces.callback.YHCallback;
 import com.pririzo.paylib.config.YHOrderQueryData;
 import com.pririzo.paylib.event.YHHttpCallback;
@@ -16,7 +14,6 @@ import com.pririzo.yhtracklib.YHSDKAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,15 +25,8 @@ public class PayAdapterTest extends AppTestBase {
     private final List<String> got = new ArrayList<>();
 
     @Before
-    public void startAndLogin() {
-        startApp();
-        UBridge.Login();
-        unityMessage("callback_loginSucceed");
-        settle();
-        Dialog realName = ShadowDialog.getLatestDialog();
-        if (realName != null && realName.isShowing()) {
-            realName.findViewById(R.id.yh_real_cancel).performClick();
-        }
+    public void start() {
+        startAndLogin();
     }
 
     private void add(String what) {

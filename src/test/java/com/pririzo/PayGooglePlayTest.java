@@ -49,14 +49,6 @@ public class PayGooglePlayTest extends AppTestBase {
         send(() -> UBridge.SyncNetIapProducts("gems_60#%#noads"), "callback_updateProductIdentifiers");
     }
 
-    private static String send(Runnable call, String method) {
-        synchronized (unity) {
-            unity.clear();
-        }
-        call.run();
-        return unityMessage(method);
-    }
-
     private static String buy(String product) {
         return send(() -> UBridge.RequestBuy(product, "USD", "0.99", true), "callback_completeTransaction");
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.widget.ListView;
@@ -41,29 +40,14 @@ public class PayYHTest extends AppTestBase {
     }
 
     @Before
-    public void startAndLogin() {
-        startApp();
-        UBridge.Login();
-        unityMessage("callback_loginSucceed");
-        settle();
-        Dialog realName = ShadowDialog.getLatestDialog();
-        if (realName != null && realName.isShowing()) {
-            realName.findViewById(R.id.yh_real_cancel).performClick();
-        }
+    public void start() {
+        startAndLogin();
     }
 
     /** Runs the main looper with the clock going on (the dialog's animations). */
     private static void pass(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
-    }
-
-    private static String send(Runnable call, String method) {
-        synchronized (unity) {
-            unity.clear();
-        }
-        call.run();
-        return unityMessage(method);
     }
 
     private static PayDialog payDialog(String product, boolean consumable) {

@@ -17,11 +17,8 @@ import com.google.gson.JsonParser;
 import com.pririzo.core.SdkManager;
 import com.pririzo.firebase.MyFirebaseMessagingService;
 import com.pririzo.notify.NotificationCenter;
-import com.pririzo.privacy.GamePrivacyActivity;
 import com.pririzo.tracklib.YHInstance;
 import com.pririzo.tracklib.unity.YHUnity;
-import com.pririzo.util.UserData;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -66,18 +63,7 @@ public class TrackTest extends AppTestBase {
     /** Hands the service config to SdkManager, then launches the app through the consent screen with LINK. */
     AppActivity launch(String configPath) throws IOException {
         configure(configPath);
-        UnityPlayer.setMessageListener((object, method, message) -> {
-            synchronized (unity) {
-                unity.add(method + " " + message);
-            }
-        });
-        UserData.getInstance().setAgreement(true);
-        GamePrivacyActivity privacy = Robolectric.buildActivity(GamePrivacyActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup().get();
-        controller = Robolectric.buildActivity(AppActivity.class, shadowOf(privacy).getNextStartedActivity()).setup();
-        activity = controller.get();
-        settle();
-        return activity;
+        return startApp(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)));
     }
 
     static void configure(String configPath) throws IOException {

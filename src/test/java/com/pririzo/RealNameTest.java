@@ -84,17 +84,19 @@ public class RealNameTest extends LoginBase {
             }
         });
         dialog(YHRealNameExitDialog.class);
+        settle();  // the real-time check timer's first tick, started by this login, runs its course
         YHRealNameExitDialog.closeDialog();
 
         // YHUnity.realNameVerify logs in again, 30 s after a failure; the new check asks again.
         YHRealNameManager.getInstance().setShow(false);
         appKey("wrong");
         YHUnity.realNameVerify(activity);
-        waitFor("the failed attempt", () -> ShadowLog.getLogsForTag("YH-Unity").size() > 0);
+        waitFor("the failed attempt", () -> logged("实名认证调用失败"));
         appKey(KEY);
         settle();
-        assertNull(showing(RealNameDialog.class));
+        assertFalse("no retry before 30 s", logged("重新拉起实名认证"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor("the retry's login", () -> logged("实名认证调用成功"));
         dialog = dialog(RealNameDialog.class);
 
         type(dialog, R.id.yh_real_name_text, "李四");
@@ -105,6 +107,10 @@ public class RealNameTest extends LoginBase {
         assertFalse(YHLogin.getInstance().getLoginResponse().isAdult());
         assertEquals(activity.getString(R.string.real_name_exit),
                 text(dialog(YHRealNameExitDialog.class), R.id.yh_real_tip_msg));
+    }
+
+    static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("YH-Unity").stream().anyMatch(log -> log.msg.equals(message));
     }
 
     /** The schedule has 7 rows (Sunday first) of 48 half hours of Beijing time; a device in China. */

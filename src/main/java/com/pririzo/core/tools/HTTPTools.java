@@ -19,8 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Posts JSON with extra headers through OkHttp and hands the parsed reply to an HttpDataResponse:
- * the header-taking twin of tracklib.network.HTTPTools. Callbacks run on OkHttp's worker thread.
+ * Posts JSON with extra headers through OkHttp and hands the parsed reply to an HttpDataResponse.
  */
 public final class HTTPTools {
     private static final String TAG = "YH-HTTPTools";
@@ -46,7 +45,15 @@ public final class HTTPTools {
             }
         }
         Log.i(TAG, url + " " + json);
-        okHttpClient.newCall(builder.build()).enqueue(new Callback() {
+        enqueue(okHttpClient, builder.build(), callback);
+    }
+
+    /**
+     * Sends the request on that client and hands the reply to the callback; tracklib's HTTPTools
+     * sends through here too, on its own client.
+     */
+    public static void enqueue(OkHttpClient client, Request request, final HttpDataResponse callback) {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure " + e.getMessage());
@@ -60,15 +67,20 @@ public final class HTTPTools {
                 if (callback == null) {
                     return;
                 }
+                // The callbacks below run on OkHttp's worker thread, not on the main thread.
                 String body = response.body().string();
                 Log.d(TAG, body);
                 try {
                     if (response.isSuccessful()) {
-                        // The reply is parsed into the type argument of the callback's first
-                        // interface, e.g. Result<JsonObject>.
+                        // The target type is the generic argument of the first interface the
+                        // callback's class declares, e.g. Result<JsonObject>. If that interface is
+                        // not parameterized, the cast throws and the catch below reports it
+                        // through onError.
                         Type[] types = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments();
                         callback.onSuccess(types.length > 0 ? gson.fromJson(body, types[0]) : body);
                     } else {
+                        // On a non-2xx reply the body is still read and logged, but only the
+                        // status message reaches the callback.
                         callback.onError(new Exception(response.message()));
                     }
                 } catch (Exception e) {

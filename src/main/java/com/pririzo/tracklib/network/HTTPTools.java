@@ -4,17 +4,12 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import java.io.IOException;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
@@ -22,7 +17,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Static helper that posts JSON through OkHttp and passes the reply to an HttpDataResponse. All
@@ -64,45 +58,6 @@ public final class HTTPTools {
         builder.post(requestBody);
         Request request = builder.build();
         Log.i(TAG, json);
-        okHttpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.e(TAG, "onFailure " + e.getMessage());
-                if (callback != null) {
-                    callback.onError(e);
-                }
-            }
-
-            @Override
-            public void onResponse(Call call, final Response response) throws IOException {
-                if (callback == null) {
-                    return;
-                }
-                // The callbacks below run on OkHttp's worker thread, not on the main thread.
-                final String body = response.body().string();
-                Log.d(TAG, body);
-                try {
-                    if (response.isSuccessful()) {
-                        // The target type is the generic argument of the first interface the
-                        // callback's class declares. If that interface is not parameterized, the
-                        // cast throws and the catch below reports it through onError.
-                        Type[] types = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments();
-                        if (types.length > 0) {
-                            Object data = gson.fromJson(body, types[0]);
-                            callback.onSuccess(data);
-                        } else {
-                            callback.onSuccess(body);
-                        }
-                    } else {
-                        // On a non-2xx reply the body is still read and logged, but only the
-                        // status message reaches the callback.
-                        callback.onError(new Exception(response.message()));
-                    }
-                } catch (Exception e) {
-                    callback.onError(e);
-                }
-
-            }
-        });
+        com.pririzo.core.tools.HTTPTools.enqueue(okHttpClient, request, callback);
     }
 }

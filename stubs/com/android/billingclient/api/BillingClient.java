@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public class BillingClient {
     private static final String TAG = "BillingStandIn";
@@ -156,37 +157,30 @@ public class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        BillingResult billingResult;
-        synchronized (BillingClient.class) {
-            Purchase purchase = findPurchase(params.getPurchaseToken());
-            if (!ready) {
-                billingResult = disconnected();
-            } else if (purchase == null) {
-                billingResult = result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
-            } else {
-                purchase.acknowledged = true;
-                billingResult = result(BillingResponseCode.OK, "");
-            }
-        }
+        BillingResult billingResult = changeOwned(params.getPurchaseToken(), purchase -> purchase.acknowledged = true);
         Log.d(TAG, "acknowledgePurchase " + params.getPurchaseToken() + ": " + billingResult.getResponseCode());
         post(() -> listener.onAcknowledgePurchaseResponse(billingResult));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        BillingResult billingResult;
-        synchronized (BillingClient.class) {
-            Purchase purchase = findPurchase(params.getPurchaseToken());
-            if (!ready) {
-                billingResult = disconnected();
-            } else if (purchase == null) {
-                billingResult = result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
-            } else {
-                purchases.remove(purchase);
-                billingResult = result(BillingResponseCode.OK, "");
-            }
-        }
+        BillingResult billingResult = changeOwned(params.getPurchaseToken(), purchases::remove);
         Log.d(TAG, "consumeAsync " + params.getPurchaseToken() + ": " + billingResult.getResponseCode());
         post(() -> listener.onConsumeResponse(billingResult, params.getPurchaseToken()));
+    }
+
+    /** Applies the change to the owned purchase of that token, or tells why it can't. */
+    private BillingResult changeOwned(String purchaseToken, Consumer<Purchase> change) {
+        synchronized (BillingClient.class) {
+            Purchase purchase = findPurchase(purchaseToken);
+            if (!ready) {
+                return disconnected();
+            }
+            if (purchase == null) {
+                return result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
+            }
+            change.accept(purchase);
+            return result(BillingResponseCode.OK, "");
+        }
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {

@@ -116,7 +116,7 @@ public class FirebaseTrack extends BaseAppTrack {
             bundle.putDouble("value", Double.valueOf(adInfo.get("publisher_revenue")));
         }
 
-        // The Gson conversion is only for the log line.
+        // The bundle's text is only for the log line.
         Log.d(TAG, "trackADView: " + bundle);
 
         mFirebaseAnalytics.logEvent("ad_impression", bundle);

@@ -7,7 +7,8 @@
 //   call <Class>.<method> [args]      static method; Class.getInstance().method for an instance one;
 //                            args split by spaces, converted to String/int/long/float/double/boolean
 //                            ("activity" for an Activity/Context parameter); the result is printed
-//   tap <id-name> | type <id-name> <text>   the view in the top window (dialog, else activity)
+//   tap <id-name> [text] | type <id-name> <text>   the view in the top window (dialog, else activity);
+//                            tap with a text picks the one of them showing it; in a list row, the row is clicked
 //   grant | deny             answer the pending permission request
 //   result <code>            deliver the pending activity result (-1 OK, 0 canceled)
 //   newtoken <token>         Firebase hands the messaging service a new token
@@ -31,6 +32,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -158,16 +160,28 @@ public class ScriptRunner {
                 call(rest.split("\\s+"));
                 break;
             case "tap": {
-                View view = view(rest);
+                int space = rest.indexOf(' ');
+                View view = space < 0 ? view(rest, null) : view(rest.substring(0, space), rest.substring(space + 1));
                 if (!view.isShown() || !view.isEnabled()) {
                     throw new IllegalStateException(rest + " is " + (view.isShown() ? "disabled" : "not shown"));
                 }
-                view.performClick();
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+                    // as a finger on the row: the list's item click for that row
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 break;
             }
             case "type": {
                 int space = rest.indexOf(' ');
-                ((TextView) view(space < 0 ? rest : rest.substring(0, space))).setText(space < 0 ? "" : rest.substring(space + 1));
+                ((TextView) view(space < 0 ? rest : rest.substring(0, space), null)).setText(space < 0 ? "" : rest.substring(space + 1));
                 break;
             }
             case "grant":
@@ -295,8 +309,11 @@ public class ScriptRunner {
         return NO;
     }
 
-    /** The view with that id name (android:name for the framework's) in the top window. */
-    private View view(String idName) {
+    /**
+     * The view with that id name (android:name for the framework's) in the top window; with a text,
+     * the shown one of them that shows that text.
+     */
+    private View view(String idName, String text) {
         boolean framework = idName.startsWith("android:");
         int id = app.getResources().getIdentifier(framework ? idName.substring(8) : idName, "id",
                 framework ? "android" : app.getPackageName());
@@ -304,9 +321,16 @@ public class ScriptRunner {
             throw new IllegalArgumentException("no id named " + idName);
         }
         View window = topWindow();
-        View view = window == null ? null : window.findViewById(id);
+        View view = window == null || text != null ? null : window.findViewById(id);
+        if (window != null && text != null) {
+            for (TextView shown : texts(window, new ArrayList<>())) {
+                if (view == null && shown.getId() == id && shown.getText().toString().equals(text)) {
+                    view = shown;
+                }
+            }
+        }
         if (view == null) {
-            throw new IllegalStateException("no view " + idName + " in the top window");
+            throw new IllegalStateException("no view " + idName + (text == null ? "" : " showing " + text) + " in the top window");
         }
         return view;
     }

@@ -138,9 +138,19 @@ public class TrackTest extends AppTestBase {
 
         controller.pause().stop();
         settle();
-        int stopped = events("heartbeat").size();
+        // counted as sent, not as received: a heartbeat sent before the stop may still be on its way
+        int sent = sent("heartbeat");
         Thread.sleep(2300);
-        assertEquals(stopped, events("heartbeat").size());
+        assertEquals(sent, sent("heartbeat"));
+    }
+
+    /** How many events of that name tracklib's HTTPTools has sent in this test, by its log of each request body. */
+    static int sent(String name) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YH-HTTPTools-1")) {
+            count += item.msg.contains("\"event\":\"" + name + "\"") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

@@ -44,10 +44,11 @@ public class YHHeart {
     }
 
 
-    void createHeartEventTimer(int retime) {
+    synchronized void createHeartEventTimer(int retime) {
         YHFactory.getLogger().debug("createHeartEventTimer");
         // Cancelling first keeps a single timer; otherwise a second call would leave the earlier
-        // timer still sending heartbeats.
+        // timer still sending heartbeats. onStart (main thread) and the getInterval reply (OkHttp's
+        // thread) both come here, so cancel and create run under one lock.
         heartCancel();
         heartTimer = new Timer();
         TimerTask heartTimerTask = new TimerTask() {
@@ -104,7 +105,7 @@ public class YHHeart {
     }
 
 
-    void heartCancel(){
+    synchronized void heartCancel(){
         if (heartTimer != null) {
             heartTimer.cancel();
             heartTimer.purge();

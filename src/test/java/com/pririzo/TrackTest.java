@@ -90,12 +90,16 @@ public class TrackTest extends AppTestBase {
     }
 
     static boolean logged(String tag, String text) {
+        return logCount(tag, text) > 0;
+    }
+
+    /** How many log lines of that tag in this test contain the text. */
+    static int logCount(String tag, String text) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
+            count += item.msg.contains(text) ? 1 : 0;
         }
-        return false;
+        return count;
     }
 
     static void waitForLog(String tag, String text) {
@@ -139,18 +143,10 @@ public class TrackTest extends AppTestBase {
         controller.pause().stop();
         settle();
         // counted as sent, not as received: a heartbeat sent before the stop may still be on its way
-        int sent = sent("heartbeat");
+        // (tracklib's HTTPTools logs each request body as it sends it)
+        int sent = logCount("YH-HTTPTools-1", "\"event\":\"heartbeat\"");
         Thread.sleep(2300);
-        assertEquals(sent, sent("heartbeat"));
-    }
-
-    /** How many events of that name tracklib's HTTPTools has sent in this test, by its log of each request body. */
-    static int sent(String name) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YH-HTTPTools-1")) {
-            count += item.msg.contains("\"event\":\"" + name + "\"") ? 1 : 0;
-        }
-        return count;
+        assertEquals(sent, logCount("YH-HTTPTools-1", "\"event\":\"heartbeat\""));
     }
 
     @Test

@@ -344,6 +344,9 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 }
                 intent.setType("image/*");
+            } else {
+                // Without the file, the text alone is shared.
+                intent.setType("text/plain");
             }
         }
         // Empty text is not attached.

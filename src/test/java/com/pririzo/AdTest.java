@@ -107,9 +107,12 @@ public class AdTest extends AppTestBase {
         UBridge.ShowBanner(true, "bottom");
         assertFalse(UBridge.IsNativeAdReady());
         UBridge.ShowNativeAd("feed", 2);
+        UBridge.ShowAdDebugger();
+        UBridge.DealRealNameVerified();
         settle();
         assertEquals(List.of(), unityMethods());
         assertEquals(0, bannerContainer().getChildCount());
+        assertTrue("after a failed check the debugger goes to the first service", TrackTest.logged("HG-StandInAd", "ShowAdDebugger: rewarded false"));
         for (int i = events; i < server.events().size(); i++) {
             assertEquals("heartbeat", server.events().get(i).get("event").getAsString());
         }

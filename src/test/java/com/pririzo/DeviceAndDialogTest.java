@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -34,6 +35,7 @@ import com.google.gson.JsonParser;
 import com.pririzo.activity.R;
 import com.pririzo.debug.UniException;
 import com.pririzo.gamecenter.GameCenterDialog;
+import com.pririzo.loginlib.view.RealNameDialog;
 import com.pririzo.msgbox.AlertDialogButtonEvent;
 import com.pririzo.msgbox.AlertDialogEx;
 
@@ -41,6 +43,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +55,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** What the game asks of the device through UBridge, quitting and debug, and the library dialogs. */
 @Config(application = ConsentTest.StringsApp.class)
@@ -284,6 +288,20 @@ public class DeviceAndDialogTest extends AppTestBase {
         center.findViewById(R.id.gu_root_empty).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(center.isShowing());
+    }
+
+    @Test
+    public void sharedDialogsCalledFromAnotherActivityOpenAnewOnIt() {
+        startApp();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        for (Consumer<Activity> show : List.<Consumer<Activity>>of(GameCenterDialog::showDialog, RealNameDialog::show)) {
+            show.accept(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog first = ShadowDialog.getLatestDialog();
+            show.accept(other);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotSame(first, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test

@@ -72,7 +72,7 @@ public class PayAdapterTest extends AppTestBase {
     }
 
     @Test
-    public void verifyRestoreQueryAndQueryOrderReachTheServer() {
+    public void verifyRestoreQueryAndQueryOrderReachTheServer() throws InterruptedException {
         Map<String, Object> params = new HashMap<>();
         params.put("channel_id", "googleplay");
         params.put("product_id", "gems_300");
@@ -103,5 +103,13 @@ public class PayAdapterTest extends AppTestBase {
         assertEquals("error 订单查询超时", next());
         assertEquals("queries", 3, server.received() - before);
         assertTrue(got.isEmpty());
+
+        synchronized (server) {  // holds the answers back past two more poll ticks
+            YHSDKAdapter.getInstance().queryOrder(order, queried);
+            Thread.sleep(1100);
+        }
+        next();  // the match, or on a slow machine the timeout
+        Thread.sleep(1000);
+        assertTrue("answered once: " + got, got.isEmpty());
     }
 }

@@ -10,18 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pririzo.activity.R;
 import com.pririzo.paylib.YHPayment;
+import com.pririzo.paylib.config.PayItemInfo;
 import com.pririzo.paylib.config.YHPayResponse;
 import com.pririzo.paylib.event.YHPayCallback;
 import com.pririzo.paylib.view.PayDialog;
+import com.pririzo.paylib.view.PayItemAdapter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -65,7 +69,11 @@ public class PayYHTest extends AppTestBase {
     }
 
     private static String buy(String product, boolean consumable, String channel) {
-        PayDialog dialog = payDialog(product, consumable);
+        tap(payDialog(product, consumable), channel);
+        return unityMessage("callback_completeTransaction");
+    }
+
+    private static void tap(PayDialog dialog, String channel) {
         ListView items = dialog.findViewById(R.id.pay_items);
         for (int i = 0; i < items.getCount(); i++) {
             if (((TextView) items.getAdapter().getView(i, null, items).findViewById(R.id.pay_item_name)).getText().equals(channel)) {
@@ -73,7 +81,6 @@ public class PayYHTest extends AppTestBase {
             }
         }
         pass(300);
-        return unityMessage("callback_completeTransaction");
     }
 
     @Test
@@ -101,6 +108,53 @@ public class PayYHTest extends AppTestBase {
         assertEquals("replayed, not paid again", order, buy("gems_60", "paynow_test"));
         send(() -> UBridge.RequestConsume(order), "callback_consumeFinished");
         assertNotEquals(order, buy("gems_60", "paynow_test"));
+    }
+
+    @Test
+    public void payWithoutCallbackCancelsAndPaysQuietly() {
+        YHPayment.getInstance().pay(activity, "gems_300", true, "", "", null);
+        pass(300);
+        PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.pay_cancel).performClick();
+        pass(300);
+        assertFalse(dialog.isShowing());
+
+        YHPayment.getInstance().pay(activity, "gems_300", true, "", "", null);
+        pass(300);
+        tap((PayDialog) ShadowDialog.getLatestDialog(), "wechat");
+        send(UBridge::RestoreBuy, "callback_restoreFinished");
+        assertTrue(unity.toString(), unity.toString().contains("callback_restoreTransaction gems_300#%#"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h700dp-xlarge-land-mdpi")
+    public void padPanelScalesWithTheScreenEdge() {
+        PayDialog dialog = payDialog("gems_60", true);
+        assertEquals("750 scaled by 1000/1334", 563, dialog.findViewById(R.id.pay_ui).getLayoutParams().width);
+        dialog.findViewById(R.id.pay_cancel).performClick();
+        pass(300);
+    }
+
+    @Test
+    public void listRecyclesChannelRowsOnlyIntoTheirOwnLayout() {
+        List<PayItemInfo> infos = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {  // id 3 rows show no name
+            PayItemInfo info = new PayItemInfo();
+            info.setId(i % 2 == 0 ? 1 : 3);
+            info.setName("channel" + i);
+            info.setFontName("siyuanA");
+            infos.add(info);
+        }
+        ListView list = new ListView(activity);
+        list.setAdapter(new PayItemAdapter(infos, activity));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 120);
+        list.scrollListBy(60);  // the first row goes off and comes back for the row scrolled in
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            TextView name = list.getChildAt(i).findViewById(R.id.pay_item_name);
+            assertEquals(position % 2 == 0 ? "channel" + position : "", name.getText().toString());
+        }
     }
 
     @Test
@@ -140,8 +194,8 @@ public class PayYHTest extends AppTestBase {
     }
 
     @Test
-    public void polledPaymentIsHeldUntilTheOrderShowsUpAndReportedOnce() throws Exception {
-        send(() -> UBridge.RequestConsume(buy("gems_60", "paynow_test")), "callback_consumeFinished");
+    public void polledPaymentIsReportedOnceWhenItsOwnOrderShowsUp() throws Exception {
+        String older = buy("gems_60", "paynow_test");
         List<String> reported = new ArrayList<>();
         YHPayCallback mine = new YHPayCallback() {
             public void onError(int code, String msg, String productId, String payload, String channel, String orderId) {
@@ -154,14 +208,12 @@ public class PayYHTest extends AppTestBase {
         };
         Method wrap = YHPayment.class.getDeclaredMethod("getPayQueryCallback", Activity.class, YHPayCallback.class);
         wrap.setAccessible(true);
-        YHPayCallback polled = (YHPayCallback) wrap.invoke(YHPayment.getInstance(), activity, mine);
-        polled.onSuccess(new YHPayResponse("YH-polled", "paynow_test", "gems_60", "60 Gems", "6.00", "p", true, false, true, null));
+        for (String order : new String[]{"YH-polled", older}) {
+            YHPayCallback polled = (YHPayCallback) wrap.invoke(YHPayment.getInstance(), activity, mine);
+            polled.onSuccess(new YHPayResponse(order, "paynow_test", "gems_60", "60 Gems", "6.00", "p", true, false, true, null));
+        }
+        waitFor("poll report", () -> reported.contains(older));
         pass(1000);
-        assertEquals("no order yet", List.of(), reported);
-
-        buy("gems_60", "paynow_test");
-        waitFor("poll report", () -> !reported.isEmpty());
-        pass(1000);
-        assertEquals(List.of("YH-polled"), reported);
+        assertEquals("not for another order of the product", List.of(older), reported);
     }
 }

@@ -72,9 +72,12 @@ public class AppsFlyerTrack extends BaseAppTrack {
             Log.w(TAG, "===> appsflyer_uid is null");
 
             //重连,1s,2s,4s,8s,inf.
-            new Timer().schedule(new TimerTask() {
+            // Each retry's Timer ends its thread when it fires.
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     setUID();
                 }
             }, setUidRetryTime *= 2);

@@ -31,7 +31,8 @@ public class AdManager extends BaseManager implements AdInterface {
     int bannerIndex = 0;
     /**
      * A value of -1 means the last availability check found no service, and the matching show
-     * method then does nothing.
+     * method then does nothing. The ad debugger and the real-name call then go to the first
+     * service.
      */
     int interIndex = 0;
     int rewardedIndex = 0;
@@ -45,7 +46,7 @@ public class AdManager extends BaseManager implements AdInterface {
     @Override
     public void ShowAdDebugger() {
         if (!adServiceList.isEmpty()) {
-            adServiceList.get(rewardedIndex).ShowAdDebugger();
+            adServiceList.get(Math.max(rewardedIndex, 0)).ShowAdDebugger();
         }
     }
 
@@ -57,7 +58,7 @@ public class AdManager extends BaseManager implements AdInterface {
     @Override
     public void doDealRealNameVerified(Activity activity) {
         if (!adServiceList.isEmpty()) {
-            adServiceList.get(rewardedIndex).doDealRealNameVerified(activity);
+            adServiceList.get(Math.max(rewardedIndex, 0)).doDealRealNameVerified(activity);
         }
     }
 
@@ -85,6 +86,9 @@ public class AdManager extends BaseManager implements AdInterface {
     @Override
     public void initServiceConfig(ServiceConfig config) {
         BaseAdService adService = loadService(config.getClassName(), BaseAdService.class);
+        if (adService == null) {
+            return;
+        }
         adServiceList.add(adService);
         lifeCycleInterfaces.add(adService);
         adService.initServiceConfig(config);

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * App services are keyed by config type. Login and QuitApp go to the single service with the
- * highest Priority.
+ * highest Priority. With none, Login returns false.
  */
 public class AppManager extends BaseManager implements AppInterface {
 
@@ -45,7 +45,7 @@ public class AppManager extends BaseManager implements AppInterface {
             }
         }
         Log.d(TAG, "*** Login: " + key);
-        return service.Login(activity);
+        return service != null && service.Login(activity);
     }
 
     @Override
@@ -83,6 +83,9 @@ public class AppManager extends BaseManager implements AppInterface {
     @Override
     public void initServiceConfig(ServiceConfig config) {
         BaseAppService service = loadService(config.getClassName(), BaseAppService.class);
+        if (service == null) {
+            return;
+        }
         // A repeated type replaces the map entry. The earlier service still stays in
         // lifeCycleInterfaces and keeps receiving BaseManager's lifecycle calls.
         appServiceMap.put(config.getType(), service);

@@ -89,6 +89,9 @@ public class PaymentManager extends BaseManager implements PaymentInterface {
     @Override
     public void initServiceConfig(ServiceConfig config) {
         BasePayment payment = loadService(config.getClassName(), BasePayment.class);
+        if (payment == null) {
+            return;
+        }
         // A repeated type replaces the map entry. The earlier service still stays in
         // lifeCycleInterfaces and keeps receiving BaseManager's lifecycle calls.
         paymentMap.put(config.getType(), payment);

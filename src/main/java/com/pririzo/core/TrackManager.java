@@ -24,6 +24,9 @@ public class TrackManager extends BaseManager implements AppTrackInterface {
     @Override
     public void initServiceConfig(ServiceConfig config) {
         BaseAppTrack track = loadService(config.getClassName(), BaseAppTrack.class);
+        if (track == null) {
+            return;
+        }
         trackList.add(track);
         lifeCycleInterfaces.add(track);
         track.initServiceConfig(config);

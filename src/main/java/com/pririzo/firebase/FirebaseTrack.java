@@ -55,11 +55,13 @@ public class FirebaseTrack extends BaseAppTrack {
         String mFirebaseUID = UserData.getLocalData("userInfo", "trackUserId", "");
         if (mFirebaseUID == null || mFirebaseUID.equals("")) {
             Log.w(TAG, "===> firebase_uid is null");
-            // No id is stored yet, so check again later. Each retry starts a new Timer, and
-            // retries continue until a non-empty trackUserId appears.
-            new Timer().schedule(new TimerTask() {
+            // No id is stored yet, so check again later. Each retry starts a new Timer, which ends
+            // its thread when it fires, and retries continue until a non-empty trackUserId appears.
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     setUID();
                 }
             }, setUidRetryTime *= 2);

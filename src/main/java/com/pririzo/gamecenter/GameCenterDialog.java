@@ -12,7 +12,8 @@ import com.pririzo.loginlib.view.BaseDialog;
 import com.pririzo.tracklib.R;
 
 /**
- * One shared dialog instance, which showDialog reuses until closeDialog clears it.
+ * One shared dialog instance, which showDialog reuses for the same activity until closeDialog
+ * clears it.
  */
 public class GameCenterDialog extends BaseDialog {
     private final static String TAG = "YH-GameCenter";
@@ -23,10 +24,10 @@ public class GameCenterDialog extends BaseDialog {
     private int currentViewType = R.id.gu_group_btn0;
 
     public static void showDialog(final Activity mActivity) {
-        // Creation and show run on the UI thread. The activity is stored only when the dialog is
-        // first created, so later calls keep the first activity.
+        // Creation and show run on the UI thread. A call from another activity builds a new
+        // dialog, so a recreated activity never shows one bound to the old window.
         mActivity.runOnUiThread(() -> {
-            if (null == centerDialog) {
+            if (null == centerDialog || centerDialog.activity != mActivity) {
                 centerDialog = new GameCenterDialog(mActivity);
                 centerDialog.activity = mActivity;
             }

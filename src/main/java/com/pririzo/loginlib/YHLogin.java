@@ -542,14 +542,14 @@ public final class YHLogin {
                 public void onSuccess(Result<YHLoginResponse> data) {
                     if (data.isSuccess()) {
                         Log.d(TAG, "real name bind success");
+                        YHLoginResponse r = data.getData();
+                        // The verify response replaces the whole cached object, so expiry and
+                        // token are copied from the old one to keep the current session.
+                        r.setExpire(loginResponse.getExpire());
+                        r.setToken(loginResponse.getToken());
+                        loginResponse = r;
+                        writeLoginResponse();
                         if (callback != null) {
-                            YHLoginResponse r = data.getData();
-                            // The verify response replaces the whole cached object, so expiry and
-                            // token are copied from the old one to keep the current session.
-                            r.setExpire(loginResponse.getExpire());
-                            r.setToken(loginResponse.getToken());
-                            loginResponse = r;
-                            writeLoginResponse();
                             callback.onSuccess(loginResponse);
                         }
                     } else {

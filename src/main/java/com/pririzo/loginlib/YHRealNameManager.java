@@ -76,9 +76,10 @@ public class YHRealNameManager {
         this.heart = heart;
     }
 
-    protected void loadConfig()
+    protected synchronized void loadConfig()
     {
-        // A timer tick is dropped while a request is in flight or the dialog is open.
+        // A timer tick is dropped while a request is in flight or the dialog is open. The timer
+        // thread and the UI thread both come here, so the check and the set run under one lock.
         if(loading || showing)
             return;
 

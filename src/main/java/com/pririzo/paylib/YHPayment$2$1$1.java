@@ -31,9 +31,8 @@ class YHPayment$2$1$1 implements YHOrderQueryCallback {
 
     public void onSuccess(final List<YHOrderQueryData> data) {
         for (final YHOrderQueryData order : data) {
-            // A match is any unconsumed order for the same product id; the order id is not
-            // compared.
-            if (order.getProduct().getProductId().equals(this.response.getProductId()) && !order.isConsumed()) {
+            // A match is this payment's own order, once it shows up unconsumed for the product.
+            if (order.getProduct().getProductId().equals(this.response.getProductId()) && order.getOrderId().equals(this.response.getOrderId()) && !order.isConsumed()) {
                 // Cancelled before the flag check, because queries started on earlier 300 ms ticks
                 // can still return after a match.
                 this.timer.cancel();

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * One poll of a payment that asked for polling: counts the run and queries the account's paid,
- * unconsumed orders. The query callback stops the timer once the product's order shows up.
+ * unconsumed orders. The query callback stops the timer once this payment's order shows up.
  */
 class YHPayment$2$1 extends TimerTask {
     // this$1 由查询回调按名访问

@@ -287,6 +287,9 @@ public class YHPayment {
                                 payload, order.getConsumeType().equals("CONSUMABLE"), false, false, null);
                         // For non-consumables the order id is cleared, so the caller gets no id to
                         // pass to consume.
+                        if (callback == null) {
+                            return;
+                        }
                         if (response.isConsumable()) {
                             callback.onSuccess(response);
                         } else {
@@ -304,7 +307,9 @@ public class YHPayment {
 
             @Override
             public void onError(int code, String msg) {
-                callback.onError(code, msg, productId, payload, null, null);
+                if (callback != null) {
+                    callback.onError(code, msg, productId, payload, null, null);
+                }
             }
         });
     }
@@ -315,8 +320,9 @@ public class YHPayment {
     int payTaskCount = 0;
 
     //支付回调需要轮询时，先查询订单状态再回调
+    // Without a callback there is nothing to report, so the module gets none, as pay allows.
     private YHPayCallback getPayQueryCallback(Activity activity, YHPayCallback callback) {
-        return new YHPayment$2(this, activity, callback);
+        return callback == null ? null : new YHPayment$2(this, activity, callback);
     }
 
 

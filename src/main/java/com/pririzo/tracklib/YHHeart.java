@@ -91,9 +91,15 @@ public class YHHeart {
                     heartRetime = Integer.parseInt(data.getData().get("interval").toString());
                     YHFactory.getLogger().info(":::"+heartRetime);
 
-                    heartCancel();
-                    //创建一个新的定时事件
-                    createHeartEventTimer(heartRetime);
+                    // Only a running timer is replaced, so a reply after onStop starts none; the next
+                    // onStart uses the new interval.
+                    synchronized (YHHeart.this) {
+                        if (heartTimer != null) {
+                            heartCancel();
+                            //创建一个新的定时事件
+                            createHeartEventTimer(heartRetime);
+                        }
+                    }
                 } else {
                     YHFactory.getLogger().error("getInterval : " + data.getMsg());
                 }

@@ -61,6 +61,7 @@ public class OKHTTPTool {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
                 Handler mainHandler = new Handler(Looper.getMainLooper());

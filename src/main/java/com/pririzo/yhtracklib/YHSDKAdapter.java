@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Lazily created singleton. getInstance is synchronized, so concurrent first calls share one
@@ -92,16 +93,23 @@ public class YHSDKAdapter {
      * The fourth tick at 1500 ms cancels and reports a timeout.
      */
     public void queryOrder(String orderId, YHCallback callback) {
-        // The counter is an instance field and is reset on each call.
         payTaskCount = 0;
+        // Answers still on their way after a match or the timeout are dropped, so the callback
+        // hears once.
+        AtomicBoolean isCanCallback = new AtomicBoolean(true);
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
+            // Each query counts its own ticks, so queries running side by side do not reset or
+            // advance each other's count.
+            int payTaskCount = 0;
+
             @Override
             public void run() {
                 payTaskCount++;
                 if (payTaskCount > 3) {
                     timer.cancel();
-                    callback.onError("订单查询超时");
+                    if (isCanCallback.getAndSet(false))
+                        callback.onError("订单查询超时");
                     return;
                 }
                 YHPayment.getInstance().query(orderId, "1", "0", new YHOrderQueryCallback() {
@@ -110,7 +118,8 @@ public class YHSDKAdapter {
                         Log.d(TAG, "onError: queryOrder " + s);
                         // Any query error stops polling at once and is passed on.
                         timer.cancel();
-                        callback.onError(s);
+                        if (isCanCallback.getAndSet(false))
+                            callback.onError(s);
                     }
 
                     @Override
@@ -123,7 +132,8 @@ public class YHSDKAdapter {
                                 timer.cancel();
                                 Map<String, String> stringMap = new HashMap<>();
                                 stringMap.put("orderId", item.getOrderId());
-                                callback.onSuccess(new Gson().toJsonTree(stringMap));
+                                if (isCanCallback.getAndSet(false))
+                                    callback.onSuccess(new Gson().toJsonTree(stringMap));
                                 break;
                             }
                         }

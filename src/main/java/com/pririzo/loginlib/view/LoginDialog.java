@@ -157,6 +157,8 @@ public class LoginDialog extends BaseDialog {
      */
     int time = 30;
     TimerTask mTimerTask;
+    // Cancelled with its task, so each countdown's thread ends.
+    Timer mTimer;
     /**
      * The Timer thread cannot touch views, so each tick is posted here and the button is updated
      * on the thread that built the dialog.
@@ -168,6 +170,7 @@ public class LoginDialog extends BaseDialog {
             // task and re-enables the button: 31 ticks, about 30 seconds.
             if (time <= 0) {
                 mTimerTask.cancel();
+                mTimer.cancel();
                 mTimerTask = null;
                 reSetCodeBtn();
             } else {
@@ -194,7 +197,7 @@ public class LoginDialog extends BaseDialog {
 
         time = 30;
         Log.d(TAG, "usingTimer: " + activity.getLocalClassName());
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -338,6 +341,7 @@ public class LoginDialog extends BaseDialog {
     private void cancelTimer() {
         if (mTimerTask != null) {
             mTimerTask.cancel();
+            mTimer.cancel();
             mTimerTask = null;
         }
     }

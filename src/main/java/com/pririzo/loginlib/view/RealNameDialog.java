@@ -114,7 +114,8 @@ public class RealNameDialog extends BaseDialog {
         YHInstance.getInstance().trackEvent(new YHEvent("enter_realname"));
         // Built and shown on the UI thread, since callers may be on an HTTP callback thread.
         activity.runOnUiThread(() -> {
-            if (null == realNameDialog) {
+            // A call from another activity builds a new dialog on that activity's window.
+            if (null == realNameDialog || realNameDialog.activity != activity) {
                 realNameDialog = new RealNameDialog(activity);
                 realNameDialog.activity = activity;
 

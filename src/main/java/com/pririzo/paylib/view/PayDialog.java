@@ -141,12 +141,17 @@ public class PayDialog extends Dialog {
 		// 取消支付
 		Button cancel = (Button) findView("pay_cancel");
 		cancel.setText(config.getLanguageId()==1?"取消支付":"Cancel Payment");
-		// Cancel reports code 10110 with a null channel and order id.
+		// Cancel reports code 10110 with a null channel and order id. Like the other taps, it counts
+		// only while no choice was made yet.
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (!isContinueClick) {
+					return;
+				}
 				isContinueClick = false;
 				closepayUiAnimate();
-				config.callback.onError(10110, "Cancel the payment", config.productId, config.payload, null, null);
+				if (config.callback != null)
+					config.callback.onError(10110, "Cancel the payment", config.productId, config.payload, null, null);
 			}
 		});
 	}
@@ -170,13 +175,13 @@ public class PayDialog extends Dialog {
 			float multiple = 0.0f;
 			int maxWidth = 750;
 			int targe = 1334;
-			// Both branches use a ratio of at least 1: edge 2000 gives 750*1.499 = 1125, and edge
-			// 1000 gives 750*1.334 = 1001.
+			// The panel scales with the edge: edge 2000 gives 750*1.499 = 1125, and edge 1000
+			// gives 750*0.750 = 563.
 			if (width>targe){
 				multiple = 1.0f*width/targe;
 				min = (int)Math.ceil(maxWidth*multiple);
 			}else {
-				multiple = 1.0f*targe/width;
+				multiple = 1.0f*width/targe;
 				min = (int)Math.ceil(maxWidth*multiple);
 			}
 		}else {
@@ -250,7 +255,8 @@ public class PayDialog extends Dialog {
 						}
 						closepayUiAnimate();
 						isContinueClick = false;
-						config.callback.onError(10110, "Cancel the payment", config.productId, config.payload, null, null);
+						if (config.callback != null)
+							config.callback.onError(10110, "Cancel the payment", config.productId, config.payload, null, null);
 					}
 				}
 				return true;

@@ -45,12 +45,22 @@ public class PayItemAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	// Id 3 rows are their own type, so the list recycles a row only into one of the same layout.
+	@Override
+	public int getItemViewType(int position) {
+		return mData.get(position).getId() != 3 ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		final PayItemInfo item = mData.get(position);
 
-		// The layout is picked only when inflating. A recycled view keeps whichever layout it was
-		// built with.
+		// The layout is picked only when inflating. A recycled view has the layout of its type.
 		if(convertView == null){
 			viewHolder=new ViewHolder();
 			if(item.getId() !=3){

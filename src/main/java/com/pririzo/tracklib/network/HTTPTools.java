@@ -5,8 +5,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,7 +27,8 @@ public final class HTTPTools {
     private static String TAG = "YH-HTTPTools-1";
 
     private static final MediaType mediaType = MediaType.parse("application/json;charset=utf8");
-    private static final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+    // OkHttp's dispatcher threads read and write it at once.
+    private static final Map<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
     private static ExecutorService service = Executors.newCachedThreadPool();
     private static Gson gson = new Gson();
     private static OkHttpClient okHttpClient = new OkHttpClient.Builder()

@@ -65,6 +65,7 @@ public final class HTTPTools {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
                 // The callbacks below run on OkHttp's worker thread, not on the main thread.

@@ -86,14 +86,11 @@ public class YHSDKAdapter {
         YHInstance.getInstance().consume(productId, callback);
     }
 
-    int payTaskCount = 0;
-
     /**
      * Polls for the order every 500 ms, starting at once. Queries go out at 0, 500 and 1000 ms.
      * The fourth tick at 1500 ms cancels and reports a timeout.
      */
     public void queryOrder(String orderId, YHCallback callback) {
-        payTaskCount = 0;
         // Answers still on their way after a match or the timeout are dropped, so the callback
         // hears once.
         AtomicBoolean isCanCallback = new AtomicBoolean(true);

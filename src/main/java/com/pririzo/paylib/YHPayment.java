@@ -39,6 +39,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Singleton that loads payment modules from the server config and routes pay, query, consume and
@@ -322,7 +325,7 @@ public class YHPayment {
     //支付回调需要轮询时，先查询订单状态再回调
     // Without a callback there is nothing to report, so the module gets none, as pay allows.
     private YHPayCallback getPayQueryCallback(Activity activity, YHPayCallback callback) {
-        return callback == null ? null : new YHPayment$2(this, activity, callback);
+        return callback == null ? null : new PollingPayCallback(this, activity, callback);
     }
 
 
@@ -529,5 +532,112 @@ public class YHPayment {
                 }
             }
         });
+    }
+
+    /**
+     * Wraps the caller's callback. Errors pass straight through. A success that needs polling is held
+     * back until order status is checked on a timer.
+     */
+    static class PollingPayCallback implements YHPayCallback {
+        final YHPayment payment;
+        final Activity activity;
+        final YHPayCallback callback;
+
+        PollingPayCallback(final YHPayment payment, final Activity activity, final YHPayCallback callback) {
+            this.payment = payment;
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onError(int code, String msg, String productId, String payload, String channel, String orderId) {
+            callback.onError(code, msg, productId, payload, channel, orderId);
+        }
+
+        @Override
+        public void onSuccess(YHPayResponse response) {
+            if (response.isPoll()) {
+                Log.d(YHPayment.TAG, "doPayQueryTask: create");
+                payment.payTaskCount = 0;
+                // Shared by every query in this poll, so the caller gets success at most once even
+                // when several queries are in flight.
+                AtomicBoolean isCanCallback = new AtomicBoolean(true);
+                Timer timer = new Timer();
+                // The first check runs at once, then every 300 ms, until the task stops the timer.
+                timer.schedule(new PayPollTask(this, timer, isCanCallback, response), 0L, 300L);
+            } else {
+                Log.d(YHPayment.TAG, "doPayQueryTask: skip");
+                callback.onSuccess(response);
+            }
+        }
+    }
+
+    /**
+     * One poll of a payment that asked for polling: counts the run and queries the account's paid,
+     * unconsumed orders. The query callback stops the timer once this payment's order shows up.
+     */
+    static class PayPollTask extends TimerTask {
+        final PollingPayCallback payCallback;
+        final Timer timer;
+        final AtomicBoolean isCanCallback;
+        final YHPayResponse response;
+
+        PayPollTask(final PollingPayCallback payCallback, final Timer timer, final AtomicBoolean isCanCallback, final YHPayResponse response) {
+            this.payCallback = payCallback;
+            this.timer = timer;
+            this.isCanCallback = isCanCallback;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            payCallback.payment.payTaskCount++;
+            payCallback.payment.query("", "1", "0", new PayPollQueryCallback(this, response, timer, isCanCallback, payCallback.callback));
+        }
+    }
+
+    /**
+     * Handles the result of one polling query. It ends polling only when a matching order shows up.
+     */
+    static class PayPollQueryCallback implements YHOrderQueryCallback {
+        final PayPollTask pollTask;
+        final YHPayResponse response;
+        final Timer timer;
+        final AtomicBoolean isCanCallback;
+        final YHPayCallback callback;
+
+        PayPollQueryCallback(final PayPollTask pollTask, final YHPayResponse response, final Timer timer, final AtomicBoolean isCanCallback, final YHPayCallback callback) {
+            this.pollTask = pollTask;
+            this.response = response;
+            this.timer = timer;
+            this.isCanCallback = isCanCallback;
+            this.callback = callback;
+        }
+
+        public void onSuccess(final List<YHOrderQueryData> data) {
+            for (final YHOrderQueryData order : data) {
+                // A match is this payment's own order, once it shows up unconsumed for the product.
+                if (order.getProduct().getProductId().equals(this.response.getProductId()) && order.getOrderId().equals(this.response.getOrderId()) && !order.isConsumed()) {
+                    // Cancelled before the flag check, because queries started on earlier 300 ms ticks
+                    // can still return after a match.
+                    this.timer.cancel();
+                    if (isCanCallback.get()) {
+                        isCanCallback.set(false);
+                        Log.d(YHPayment.TAG, "doPayQueryTask : onSuccess: " + order.toString());
+                        this.callback.onSuccess(this.response);
+                    }
+                    return;
+                }
+            }
+            // No match yet; the next timer tick queries again.
+            Log.d(YHPayment.TAG, "doPayQueryTask: do not found " + this.pollTask.payCallback.payment.payTaskCount);
+        }
+
+        /**
+         * Query errors are only logged; polling goes on at the next tick.
+         */
+        public void onError(final int code, final String msg) {
+            Log.d(YHPayment.TAG, "doPayQueryTask: do onError " + this.pollTask.payCallback.payment.payTaskCount + " msg " + msg);
+        }
     }
 }

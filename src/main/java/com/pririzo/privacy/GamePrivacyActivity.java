@@ -38,50 +38,29 @@ public class GamePrivacyActivity extends Activity {
      * background, preferring the network copy over the asset.
      */
     private void SetPrivacyText() {
-        int select = -1;
+        // Unknown types keep the default file name and the configured URL
         switch (privacyType){
             case "0":
-                select=0;
-                break;
-            case "1":
-                select=1;
-                break;
-            case "2":
-                select=2;
-                break;
-            case "3":
-                select=3;
-                break;
-            case "4":
-                select=4;
-                break;
-            case "5":
-                select=5;
-                break;
-        }
-        // Unknown types keep the default file name and the configured URL
-        switch (select){
-            case 0:
                 privacyFileName = "privacy_gamesuion";
                 if(TextUtils.isEmpty(privacyUrl)) privacyUrl = "https://www.studio-one.example/cn/PrivacyPolicy.html";
                 break;
-            case 1:
+            case "1":
                 privacyFileName = "privacy_funtohit";
                 if(TextUtils.isEmpty(privacyUrl))privacyUrl = "https://www.studio-two.example/cn/PrivacyPolicy.html";
                 break;
-            case 2:
+            case "2":
                 privacyFileName = "privacy_hellogames";
                 if(TextUtils.isEmpty(privacyUrl))privacyUrl = "https://www.studio-three.example/cn/PrivacyPolicy.html";
                 break;
-            case 3:
+            case "3":
                 privacyFileName = "privacy_nbillion";
                 if(TextUtils.isEmpty(privacyUrl))privacyUrl = "http://www.studio-four.example/cn/PrivacyPolicy.html";
                 break;
-            case 4:
+            case "4":
                 privacyFileName = "privacy_huacai";
                 if(TextUtils.isEmpty(privacyUrl))privacyUrl = "https://www.studio-one.example/other/game/PrivacyPolicy.html";
                 break;
-            case 5:
+            case "5":
                 privacyFileName = "privacy_vivo_ds";
                 // Type 5 has no remote default, so unless a URL is configured it always shows the
                 // bundled asset.
@@ -148,13 +127,13 @@ public class GamePrivacyActivity extends Activity {
         {
             new UsesPermission(this, Permission.READ_PHONE_STATE) {
                 @Override
-                protected void onFalse(ArrayList<String> value0, ArrayList<String> value1, ArrayList<String> value2) {
+                protected void onFalse(ArrayList<String> granted, ArrayList<String> denied, ArrayList<String> deniedForever) {
                     Log.d(TAG, "onFalse: READ_PHONE_STATE");
                     UserData.getInstance().setReq_READ_PHONE_STATE(true);
                     launchActivity(activityName);
                 }
                 @Override
-                protected void onTrue(ArrayList<String> value0) {
+                protected void onTrue(ArrayList<String> granted) {
                     Log.d(TAG, "onTrue: READ_PHONE_STATE");
                     UserData.getInstance().setReq_READ_PHONE_STATE(true);
                     launchActivity(activityName);

@@ -88,12 +88,12 @@ public class StandInAdService extends BaseAdService {
     }
 
     @Override
-    public void showBanner(boolean onTop, String refreshRate, Activity activity) {
+    public void showBanner(boolean visibility, String position, Activity activity) {
         if (!isOpenBannerAd()) {
             Log.d(TAG, "showBanner: no banner ad");
             return;
         }
-        Log.d(TAG, "showBanner: onTop " + onTop + ", refreshRate " + refreshRate);
+        Log.d(TAG, "showBanner: visibility " + visibility + ", position " + position);
         handler.post(() -> {
             ViewGroup container = AppActivity.appActivity().getAdView().findViewById(R.id.bannerContainer);
             if (container == null) {

@@ -127,21 +127,21 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
      */
     public String GetUDID() {
         try {
-            String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             //得到一个MessageDigest对象
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(android_id.getBytes("UTF-8"));
+            byte[] bytes = digest.digest(androidId.getBytes("UTF-8"));
 
             //把每一个byte做一个与运算 0xff;
             StringBuilder builder = new StringBuilder(bytes.length * 2);
             for (byte b : bytes) {
                 //补0
-                int i = b & 0xff;
+                int value = b & 0xff;
                 // Without the padding, a byte such as 0x0a would add only "a" and shift every
                 // later pair.
-                if (i < 0x10)
+                if (value < 0x10)
                     builder.append("0");
-                builder.append(Integer.toHexString(i));
+                builder.append(Integer.toHexString(value));
             }
             return builder.toString();
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
                     public void run() {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         File file = new File(apkPath);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri data = FileProvider.getUriForFile(BridgeActivity.this, BridgeActivity.this.getPackageName() + ".fileprovider", file);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(data, "application/vnd.android.package-archive");
@@ -191,9 +191,9 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
         return this.app_debug;
     }
 
-    public abstract boolean IsIncentivizedAdAvailableForTag(String s);
+    public abstract boolean IsIncentivizedAdAvailableForTag(String tag);
 
-    public abstract boolean IsInterstitialAdAvailableForTag(String s);
+    public abstract boolean IsInterstitialAdAvailableForTag(String tag);
 
     public boolean IsLeaderboardSupported() {
         return false;
@@ -213,11 +213,11 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
      */
     public final void QuitAppByDebug(final Activity activity) {
         Log.d(TAG, "QuitAppByDebug: " + AppActivity.appActivity().IsAppDebug());
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.setTitle(activity.getString(R.string.yh_title_message));
-        dialog.setMessage(activity.getString(R.string.yh_title_quit));
-        dialog.setNegativeButton(activity.getString(R.string.yh_title_cancel), null);
-        dialog.setPositiveButton(activity.getString(R.string.yh_title_confirm), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.yh_title_message));
+        builder.setMessage(activity.getString(R.string.yh_title_quit));
+        builder.setNegativeButton(activity.getString(R.string.yh_title_cancel), null);
+        builder.setPositiveButton(activity.getString(R.string.yh_title_confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     activity.finish();
@@ -225,11 +225,11 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
             }
         });
         if (AppActivity.appActivity().IsAppDebug()) {
-            dialog.setNeutralButton("Debug", (dialog1, which) -> {
+            builder.setNeutralButton("Debug", (dialog, which) -> {
                 DebugDialog.launch(activity);
             });
         }
-        dialog.show();
+        builder.show();
     }
 
     /**
@@ -238,9 +238,8 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
      */
     public void RateByUrl() {
         try {
-            String tag = RUtil.getString("app_rate_url");
-            Uri uri = Uri.parse(tag);
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            String rateUrl = RUtil.getString("app_rate_url");
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateUrl)));
         } catch (Exception e) {
             Log.d(TAG, "RateByUrl: " + e.getMessage());
         }
@@ -250,7 +249,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
 
     }
 
-    public void ReportScoreToLeaderboard(long j, String str) {
+    public void ReportScoreToLeaderboard(long score, String leaderboardId) {
 
     }
 
@@ -336,7 +335,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
         } else {
             File file = new File(path);
             if (file.exists() && file.isFile()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri data = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                     intent.putExtra(Intent.EXTRA_STREAM, data);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -363,15 +362,15 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
 
     public abstract void ShowBanner(boolean visibility, String position);
 
-    public abstract void ShowIncentivizedAdForTag(String str);
+    public abstract void ShowIncentivizedAdForTag(String tag);
 
-    public abstract void ShowInterstitialAdForTag(String str);
+    public abstract void ShowInterstitialAdForTag(String tag);
 
     public void ShowLeaderboard() {
 
     }
 
-    public void ShowNativeAd(String str, int i) {
+    public void ShowNativeAd(String style, int numColumns) {
 
     }
 
@@ -393,7 +392,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
 
     public abstract void Track(String data, HashMap<String, String> bundle);
 
-    public void TrackWithEventToken(String str, String str2) {
+    public void TrackWithEventToken(String eventName, String eventToken) {
 
     }
 
@@ -433,8 +432,8 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
                 Log.d(TAG,"ShowNativeDebugDialog: Show");
                 DebugDialog.launch(this);
             }
-        } catch (Exception e2) {
-            Log.d(TAG, "ShowNativeDebugDialog error: " + e2.getMessage());
+        } catch (Exception e) {
+            Log.d(TAG, "ShowNativeDebugDialog error: " + e.getMessage());
         }
         // 设置 刘海
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -444,7 +443,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
                 // On API 28 and above, content may extend into the cutout on the short edges.
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(lp);
-            } catch (Exception ve) {
+            } catch (Exception e) {
                 Log.d("BaseActivity", "0 not support layoutInDisplayCutoutMode! ");
             }
         }
@@ -456,8 +455,8 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
 
     public abstract void DealRealNameVerified();
 
-    public void onWithdrawFailed(String str) {
-        SendMessageToUnity("callback_withdrawFailed", str);
+    public void onWithdrawFailed(String message) {
+        SendMessageToUnity("callback_withdrawFailed", message);
     }
 
     public void onWithdrawSucceed() {

@@ -118,12 +118,12 @@ public class UBridge {
         return sBridgeActivity.IsAppDebug();
     }
 
-    public static boolean IsIncentivizedAdAvailableForTag(String str) {
-        return sBridgeActivity.IsIncentivizedAdAvailableForTag(str);
+    public static boolean IsIncentivizedAdAvailableForTag(String tag) {
+        return sBridgeActivity.IsIncentivizedAdAvailableForTag(tag);
     }
 
-    public static boolean IsInterstitialAdAvailableForTag(String str) {
-        return sBridgeActivity.IsInterstitialAdAvailableForTag(str);
+    public static boolean IsInterstitialAdAvailableForTag(String tag) {
+        return sBridgeActivity.IsInterstitialAdAvailableForTag(tag);
     }
 
     public static boolean IsLeaderboardSupported() {
@@ -154,8 +154,8 @@ public class UBridge {
         sBridgeActivity.RegisterAntiAddictionService();
     }
 
-    public static void ReportScoreToLeaderboard(long j, String str) {
-        sBridgeActivity.ReportScoreToLeaderboard(j, str);
+    public static void ReportScoreToLeaderboard(long score, String leaderboardId) {
+        sBridgeActivity.ReportScoreToLeaderboard(score, leaderboardId);
     }
 
     public static void RequestBuy(String productId) {
@@ -197,8 +197,8 @@ public class UBridge {
         sBridgeActivity.SaveAppIcon2Png(path);
     }
 
-    public static void SendEmail(String android, String to, String text) {
-        sBridgeActivity.SendEmail(android, to, text);
+    public static void SendEmail(String subject, String to, String text) {
+        sBridgeActivity.SendEmail(subject, to, text);
     }
 
     public static void SetBannerVisible(boolean visibility) {
@@ -221,12 +221,12 @@ public class UBridge {
         sBridgeActivity.ShowBanner(visibility, position);
     }
 
-    public static void ShowIncentivizedAdForTag(String str) {
-        sBridgeActivity.ShowIncentivizedAdForTag(str);
+    public static void ShowIncentivizedAdForTag(String tag) {
+        sBridgeActivity.ShowIncentivizedAdForTag(tag);
     }
 
-    public static void ShowInterstitialAdForTag(String str) {
-        sBridgeActivity.ShowInterstitialAdForTag(str);
+    public static void ShowInterstitialAdForTag(String tag) {
+        sBridgeActivity.ShowInterstitialAdForTag(tag);
     }
 
     public static void ShowLeaderboard() {

@@ -34,12 +34,12 @@ public class BaseAppTrack extends BaseService implements AppTrackInterface, AppC
     }
 
     @Override
-    public void onCompleteTransaction(String OrderID, PaymentResult payResult) {
+    public void onCompleteTransaction(String orderId, PaymentResult payResult) {
 
     }
 
     @Override
-    public void onFailedTransaction(String OrderID, PaymentResult payResult) {
+    public void onFailedTransaction(String errorMsg, PaymentResult payResult) {
 
     }
 
@@ -49,7 +49,7 @@ public class BaseAppTrack extends BaseService implements AppTrackInterface, AppC
     }
 
     @Override
-    public void onFailedConsumption(String productId) {
+    public void onFailedConsumption(String errorMsg) {
 
     }
 
@@ -64,7 +64,7 @@ public class BaseAppTrack extends BaseService implements AppTrackInterface, AppC
     }
 
     @Override
-    public void onIapRestoredCallback(String status, String name, boolean autoRenewable) {
+    public void onIapRestoredCallback(String productId, String transactionId, boolean consumable) {
 
     }
 
@@ -157,7 +157,7 @@ public class BaseAppTrack extends BaseService implements AppTrackInterface, AppC
     }
 
     @Override
-    public void TrackWithEventToken(String eventToken, String callbackId) {
+    public void TrackWithEventToken(String eventName, String eventToken) {
 
     }
 

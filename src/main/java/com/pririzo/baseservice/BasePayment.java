@@ -38,15 +38,15 @@ public abstract class BasePayment extends BaseService implements PaymentInterfac
     }
 
     @Override
-    public void onCompleteTransaction(String OrderID, PaymentResult payResult) {
-        NotificationCenter.getInstance().onCompleteTransaction(OrderID,payResult);
+    public void onCompleteTransaction(String orderId, PaymentResult payResult) {
+        NotificationCenter.getInstance().onCompleteTransaction(orderId,payResult);
     }
 
     @Override
-    public void onFailedTransaction(String OrderID, PaymentResult payResult) {
+    public void onFailedTransaction(String errorMsg, PaymentResult payResult) {
         // Only failures are logged before being forwarded.
-        Log.d(TAG, "onFailedTransaction: " + OrderID);
-        NotificationCenter.getInstance().onFailedTransaction(OrderID,payResult);
+        Log.d(TAG, "onFailedTransaction: " + errorMsg);
+        NotificationCenter.getInstance().onFailedTransaction(errorMsg,payResult);
     }
 
     @Override
@@ -55,13 +55,13 @@ public abstract class BasePayment extends BaseService implements PaymentInterfac
     }
 
     @Override
-    public void onFailedConsumption(String ErrorMsg) {
-        NotificationCenter.getInstance().onFailedConsumption(ErrorMsg);
+    public void onFailedConsumption(String errorMsg) {
+        NotificationCenter.getInstance().onFailedConsumption(errorMsg);
     }
 
     @Override
-    public void onIapRestoredCallback(String status, String name, boolean autoRenewable) {
-        NotificationCenter.getInstance().onIapRestoredCallback(status,name,autoRenewable);
+    public void onIapRestoredCallback(String productId, String transactionId, boolean consumable) {
+        NotificationCenter.getInstance().onIapRestoredCallback(productId,transactionId,consumable);
     }
 
     @Override

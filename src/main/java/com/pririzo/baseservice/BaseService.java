@@ -22,28 +22,28 @@ public abstract class BaseService implements ServiceInterface, LifeCycleInterfac
     /**
      * 通用调用方法：按类名加载并实例化服务，失败返回 null
      */
-    protected <T> T loadService(String packageName, Class<T> interfaceName)
+    protected <T> T loadService(String className, Class<T> type)
     {
-        Log.d(TAG, "loadService " + packageName);
+        Log.d(TAG, "loadService " + className);
         // Uses the loader of the concrete subclass. The class needs an accessible no-argument
         // constructor for newInstance.
         ClassLoader classLoader = getClass().getClassLoader();
-        Class loadclass = null;
+        Class cls = null;
         try
         {
-            loadclass = classLoader.loadClass(packageName);
-            if(loadclass == null)
+            cls = classLoader.loadClass(className);
+            if(cls == null)
             {
-                Log.e(TAG,packageName+" loadService fail");
+                Log.e(TAG,className+" loadService fail");
                 return null;
             }
-            // The cast to T is unchecked and erased, so it is not checked against interfaceName
+            // The cast to T is unchecked and erased, so it is not checked against type
             // here. A wrong type fails later, at the caller.
-            return (T) loadclass.newInstance();
+            return (T) cls.newInstance();
         }catch (ClassNotFoundException | IllegalAccessException | InstantiationException e)
         {
             // Failures are logged and result in null, so callers must check for null.
-            Log.e(TAG,packageName+" loadService fail");
+            Log.e(TAG,className+" loadService fail");
             e.printStackTrace();
         }
 

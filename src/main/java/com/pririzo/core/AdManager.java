@@ -98,9 +98,9 @@ public class AdManager extends BaseManager implements AdInterface {
     public boolean isIncentivizedAdAvailableForTag(String id, Activity activity) {
         // Earlier services win. If services A and B are both ready, rewardedIndex becomes 0 and B
         // is never asked.
-        for (int x = 0; x < adServiceList.size(); x++) {
-            if (adServiceList.get(x).isIncentivizedAdAvailableForTag(id, activity)) {
-                rewardedIndex = x;
+        for (int i = 0; i < adServiceList.size(); i++) {
+            if (adServiceList.get(i).isIncentivizedAdAvailableForTag(id, activity)) {
+                rewardedIndex = i;
                 return true;
             }
         }
@@ -113,9 +113,9 @@ public class AdManager extends BaseManager implements AdInterface {
 
     @Override
     public boolean isInterstitialAdAvailableForTag(String id, Activity activity) {
-        for (int x = 0; x < adServiceList.size(); x++) {
-            if (adServiceList.get(x).isInterstitialAdAvailableForTag(id, activity)) {
-                interIndex = x;
+        for (int i = 0; i < adServiceList.size(); i++) {
+            if (adServiceList.get(i).isInterstitialAdAvailableForTag(id, activity)) {
+                interIndex = i;
                 return true;
             }
         }
@@ -125,9 +125,9 @@ public class AdManager extends BaseManager implements AdInterface {
 
     @Override
     public boolean isNativeAdReady(Activity activity) {
-        for (int x = 0; x < adServiceList.size(); x++) {
-            if (adServiceList.get(x).isNativeAdReady(activity)) {
-                nativeIndex = x;
+        for (int i = 0; i < adServiceList.size(); i++) {
+            if (adServiceList.get(i).isNativeAdReady(activity)) {
+                nativeIndex = i;
                 return true;
             }
         }
@@ -154,9 +154,9 @@ public class AdManager extends BaseManager implements AdInterface {
 
 
     @Override
-    public void onSDKInit(Activity activity, String jsonOrder) {
+    public void onSDKInit(Activity activity, String extra) {
         for (BaseAdService adService : adServiceList) {
-            adService.onSDKInit(activity, jsonOrder);
+            adService.onSDKInit(activity, extra);
         }
     }
 
@@ -175,14 +175,14 @@ public class AdManager extends BaseManager implements AdInterface {
     }
 
     @Override
-    public void showBanner(boolean onTop, String refreshRate, Activity activity) {
+    public void showBanner(boolean visibility, String position, Activity activity) {
         if (!adServiceList.isEmpty()) {
             // Wraps after an increment past the end. With 3 services, index 3 becomes 0.
             if (bannerIndex > adServiceList.size() - 1) {
                 bannerIndex = 0;
             }
             if (adServiceList.get(bannerIndex).isOpenBannerAd()) {
-                adServiceList.get(bannerIndex).showBanner(onTop, refreshRate, activity);
+                adServiceList.get(bannerIndex).showBanner(visibility, position, activity);
             } else {
                 // When the service at bannerIndex has banners off, this call shows nothing and
                 // only advances the index. The next call tries the next service.

@@ -121,13 +121,13 @@ public abstract class BaseManager extends BaseService {
     }
 
     @Override
-    public void onSDKInit(Activity activity, String jsonOrder) {
+    public void onSDKInit(Activity activity, String extra) {
         List<LifeCycleInterface> lifeCycleInterfaces = commonInterfaces();
         if (lifeCycleInterfaces == null) {
             return;
         }
         for (LifeCycleInterface lifeCycleInterface : lifeCycleInterfaces) {
-            lifeCycleInterface.onSDKInit(activity, jsonOrder);
+            lifeCycleInterface.onSDKInit(activity, extra);
         }
     }
 
@@ -165,13 +165,13 @@ public abstract class BaseManager extends BaseService {
     }
 
     @Override
-    public void onUserLogin(Activity activity, String jsonOrder) {
+    public void onUserLogin(Activity activity, String userInfo) {
         List<LifeCycleInterface> lifeCycleInterfaces = commonInterfaces();
         if (lifeCycleInterfaces == null) {
             return;
         }
         for (LifeCycleInterface lifeCycleInterface : lifeCycleInterfaces) {
-            lifeCycleInterface.onUserLogin(activity,jsonOrder);
+            lifeCycleInterface.onUserLogin(activity,userInfo);
         }
     }
 }

@@ -27,29 +27,29 @@ public class PaymentManager extends BaseManager implements PaymentInterface {
     private List<LifeCycleInterface> lifeCycleInterfaces = new ArrayList<>();
 
     @Override
-    public void Consume(String jsonOrder) {
+    public void Consume(String consumeId) {
         // Only the first key in HashMap iteration order is used. With an empty map, the call is
         // dropped without any log line.
         Iterator<String> iterator = paymentMap.keySet().iterator();
         if (iterator.hasNext()) {
             String code = iterator.next();
             Log.d(TAG, "Consume: " + code);
-            paymentMap.get(code).Consume(jsonOrder);
+            paymentMap.get(code).Consume(consumeId);
         }
     }
 
 
 
     @Override
-    public void RequestBuy(Activity activity, String productId, String sessionProductId, String orderId, boolean isSubscription) {
+    public void RequestBuy(Activity activity, String productId, String currencyCode, String price, boolean consumable) {
         // This uses the same single-service choice as Consume. When several payment services are
         // configured, which one handles the purchase depends on HashMap order, not on registration
         // order.
         Iterator<String> iterator = paymentMap.keySet().iterator();
         if (iterator.hasNext()) {
             String code = iterator.next();
-            Log.d(TAG, "*** "+code+" RequestBuy: " + productId+","+sessionProductId+","+orderId+","+isSubscription);
-            paymentMap.get(code).RequestBuy(activity, productId,sessionProductId,orderId,isSubscription);
+            Log.d(TAG, "*** "+code+" RequestBuy: " + productId+","+currencyCode+","+price+","+consumable);
+            paymentMap.get(code).RequestBuy(activity, productId,currencyCode,price,consumable);
         }
     }
 
@@ -72,12 +72,12 @@ public class PaymentManager extends BaseManager implements PaymentInterface {
     }
 
     @Override
-    public void SyncNetIapProducts(String jsonOrder) {
+    public void SyncNetIapProducts(String skuListString) {
         Iterator<String> iterator = paymentMap.keySet().iterator();
         if (iterator.hasNext()) {
             String code = iterator.next();
             Log.d(TAG, "SyncNetIapProducts: " + code);
-            paymentMap.get(code).SyncNetIapProducts(jsonOrder);
+            paymentMap.get(code).SyncNetIapProducts(skuListString);
         }
     }
 
@@ -115,9 +115,9 @@ public class PaymentManager extends BaseManager implements PaymentInterface {
     }
 
     @Override
-    public void onSDKInit(Activity activity, String jsonOrder) {
+    public void onSDKInit(Activity activity, String extra) {
         for (BasePayment payment : paymentMap.values()) {
-            payment.onSDKInit(activity, jsonOrder);
+            payment.onSDKInit(activity, extra);
         }
     }
 

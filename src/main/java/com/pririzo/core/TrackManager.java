@@ -87,9 +87,9 @@ public class TrackManager extends BaseManager implements AppTrackInterface {
     }
 
     @Override
-    public void TrackWithEventToken(String eventToken, String callbackId) {
+    public void TrackWithEventToken(String eventName, String eventToken) {
         for (BaseAppTrack track : trackList) {
-            track.TrackWithEventToken(eventToken, callbackId);
+            track.TrackWithEventToken(eventName, eventToken);
         }
     }
 

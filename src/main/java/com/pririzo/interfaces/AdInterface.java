@@ -11,7 +11,7 @@ public interface AdInterface {
 
     void ShowAdDebugger();
 
-    void showBanner(boolean onTop, String refreshRate, Activity activity);
+    void showBanner(boolean visibility, String position, Activity activity);
 
     void hideBanner(Activity activity);
 

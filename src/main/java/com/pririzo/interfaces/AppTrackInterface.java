@@ -12,7 +12,7 @@ public interface AppTrackInterface {
 
     void Track(String eventName, HashMap<String, String> eventData);
 
-    void TrackWithEventToken(String eventToken, String callbackId);
+    void TrackWithEventToken(String eventName, String eventToken);
 
     void AddProgressionEvent(int status, String name, String chapter, String section);
 

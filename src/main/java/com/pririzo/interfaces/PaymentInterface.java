@@ -6,9 +6,9 @@ import android.app.Activity;
  * In-app purchases.
  */
 public interface PaymentInterface {
-    void RequestBuy(Activity activity, String productId, String sessionProductId, String orderId, boolean isSubscription);
+    void RequestBuy(Activity activity, String productId, String currencyCode, String price, boolean consumable);
 
-    void Consume(String jsonOrder);
+    void Consume(String consumeId);
 
     void RestoreBuy();
 

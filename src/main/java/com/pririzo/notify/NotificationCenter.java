@@ -22,7 +22,7 @@ public class NotificationCenter implements AppCallbackInterface, AdCallbackInter
      * Created lazily on the first getInstance call. Every caller then shares this one instance and
      * its listener maps.
      */
-    private static NotificationCenter notificationCenter = null;
+    private static NotificationCenter instance = null;
     /**
      * Listeners are keyed by name. Registering again under the same name replaces the earlier
      * listener instead of adding a second one.
@@ -40,10 +40,10 @@ public class NotificationCenter implements AppCallbackInterface, AdCallbackInter
     }
 
     public static NotificationCenter getInstance() {
-        if (notificationCenter == null) {
-            notificationCenter = new NotificationCenter();
+        if (instance == null) {
+            instance = new NotificationCenter();
         }
-        return notificationCenter;
+        return instance;
     }
 
     @Override
@@ -73,30 +73,30 @@ public class NotificationCenter implements AppCallbackInterface, AdCallbackInter
     }
 
     @Override
-    public void onCompleteTransaction(String productId, PaymentResult result) {
+    public void onCompleteTransaction(String orderId, PaymentResult result) {
         for (PaymentCallbackInterface callback : paymentInterfaceMap.values()) {
-            callback.onCompleteTransaction(productId, result);
+            callback.onCompleteTransaction(orderId, result);
         }
     }
 
     @Override
-    public void onFailedConsumption(String productId) {
+    public void onFailedConsumption(String errorMsg) {
         for (PaymentCallbackInterface callback : paymentInterfaceMap.values()) {
-            callback.onFailedConsumption(productId);
+            callback.onFailedConsumption(errorMsg);
         }
     }
 
     @Override
-    public void onFailedTransaction(String productId, PaymentResult result) {
+    public void onFailedTransaction(String errorMsg, PaymentResult result) {
         for (PaymentCallbackInterface callback : paymentInterfaceMap.values()) {
-            callback.onFailedTransaction(productId, result);
+            callback.onFailedTransaction(errorMsg, result);
         }
     }
 
     @Override
-    public void onIapRestoreFailedCallback(String productId) {
+    public void onIapRestoreFailedCallback(String errorContent) {
         for (PaymentCallbackInterface callback : paymentInterfaceMap.values()) {
-            callback.onIapRestoreFailedCallback(productId);
+            callback.onIapRestoreFailedCallback(errorContent);
         }
     }
 
@@ -108,9 +108,9 @@ public class NotificationCenter implements AppCallbackInterface, AdCallbackInter
     }
 
     @Override
-    public void onIapRestoredCallback(String productId, String transactionId, boolean isSuc) {
+    public void onIapRestoredCallback(String productId, String transactionId, boolean consumable) {
         for (PaymentCallbackInterface callback : paymentInterfaceMap.values()) {
-            callback.onIapRestoredCallback(productId, transactionId, isSuc);
+            callback.onIapRestoredCallback(productId, transactionId, consumable);
         }
     }
 

@@ -14,29 +14,29 @@ public class UnityPayCallback implements PaymentCallbackInterface {
     }
 
     @Override
-    public void onCompleteTransaction(String productId, PaymentResult paymentResult) {
-        // A null productId becomes an empty string, and the PaymentResult is not sent.
-        NotificationCenter.SendMessageToUnity("callback_completeTransaction", productId != null ? productId : "");
+    public void onCompleteTransaction(String orderId, PaymentResult paymentResult) {
+        // A null orderId becomes an empty string, and the PaymentResult is not sent.
+        NotificationCenter.SendMessageToUnity("callback_completeTransaction", orderId != null ? orderId : "");
     }
 
     @Override
-    public void onFailedConsumption(String productId) {
-        Log.d(TAG, "onFailedConsumption: " + productId);
-        // Unlike onCompleteTransaction, productId is passed through unchanged even when null.
-        NotificationCenter.SendMessageToUnity("callback_consumeFailed", productId);
+    public void onFailedConsumption(String errorMsg) {
+        Log.d(TAG, "onFailedConsumption: " + errorMsg);
+        // Unlike onCompleteTransaction, errorMsg is passed through unchanged even when null.
+        NotificationCenter.SendMessageToUnity("callback_consumeFailed", errorMsg);
     }
 
     @Override
-    public void onFailedTransaction(String productId, PaymentResult paymentResult) {
-        // Failure carries no product id or result, so Unity only learns that some transaction
-        // failed.
+    public void onFailedTransaction(String errorMsg, PaymentResult paymentResult) {
+        // Neither the error message nor the result is sent, so Unity only learns that some
+        // transaction failed.
         NotificationCenter.SendMessageToUnity("callback_failedTransaction", "");
     }
 
     @Override
-    public void onIapRestoreFailedCallback(String productId) {
-        Log.d(TAG, "onIapRestoreFailedCallback: " + productId);
-        NotificationCenter.SendMessageToUnity("callback_restoreFailed", productId);
+    public void onIapRestoreFailedCallback(String errorContent) {
+        Log.d(TAG, "onIapRestoreFailedCallback: " + errorContent);
+        NotificationCenter.SendMessageToUnity("callback_restoreFailed", errorContent);
     }
 
     @Override
@@ -45,15 +45,15 @@ public class UnityPayCallback implements PaymentCallbackInterface {
     }
 
     @Override
-    public void onIapRestoredCallback(String productId, String transactionId, boolean isSuc) {
+    public void onIapRestoredCallback(String productId, String transactionId, boolean consumable) {
         // Three fields joined by "#%#", e.g. "p1#%#t9#%#true". Null ids appear as "null", and an
         // id containing "#%#" would split ambiguously.
-        NotificationCenter.SendMessageToUnity("callback_restoreTransaction", productId + "#%#" + transactionId + "#%#" + isSuc);
+        NotificationCenter.SendMessageToUnity("callback_restoreTransaction", productId + "#%#" + transactionId + "#%#" + consumable);
     }
 
     @Override
-    public void onUpdateProductIdentifiers(String productId) {
-        NotificationCenter.SendMessageToUnity("callback_updateProductIdentifiers", productId);
+    public void onUpdateProductIdentifiers(String jsonData) {
+        NotificationCenter.SendMessageToUnity("callback_updateProductIdentifiers", jsonData);
     }
 
 }

@@ -10,13 +10,13 @@ public interface PaymentCallbackInterface {
 
     void onCompleteTransaction(String orderId, PaymentResult payResult);
 
-    void onFailedTransaction(String orderId, PaymentResult payResult);
+    void onFailedTransaction(String errorMsg, PaymentResult payResult);
 
     void onCompleteConsumption();
 
-    void onFailedConsumption(String productId);
+    void onFailedConsumption(String errorMsg);
 
-    void onIapRestoredCallback(String status, String name, boolean autoRenewable);
+    void onIapRestoredCallback(String productId, String transactionId, boolean consumable);
 
     void onIapRestoreFinishedCallback();
 

@@ -152,8 +152,8 @@ public class AppsFlyerTrack extends BaseAppTrack {
                 // installs both report it.
                 AppActivity.appActivity().SetKeyValue2NativeCode("af_status",status);
                 if (status.equals("Non-organic")) {
-                    String is_first_launch = Objects.requireNonNull(conversionData.get("is_first_launch")).toString();
-                    if(is_first_launch.equals("true"))
+                    String isFirstLaunch = Objects.requireNonNull(conversionData.get("is_first_launch")).toString();
+                    if(isFirstLaunch.equals("true"))
                     {
                         Log.d(TAG, "Conversion: First Launch");
 
@@ -201,8 +201,8 @@ public class AppsFlyerTrack extends BaseAppTrack {
 
     AppsFlyerRequestListener appsFlyerRequestListener = new AppsFlyerRequestListener() {
         @Override
-        public void onError(int i, String s) {
-            Log.d(TAG, "logEvent onError: " + i + " " + s);
+        public void onError(int code, String message) {
+            Log.d(TAG, "logEvent onError: " + code + " " + message);
         }
 
         @Override
@@ -232,18 +232,17 @@ public class AppsFlyerTrack extends BaseAppTrack {
         Log.d(TAG, "onCompleteTransaction: "+ new GsonBuilder().setPrettyPrinting().create().toJson(eventValue));
         appsflyer.logEvent(activity, com.appsflyer.AFInAppEventType.PURCHASE, eventValue,appsFlyerRequestListener);
 
-        Map<String, Object> eventValue2 = new HashMap<String, Object>();
-        eventValue2.put("af_content_id", paymentResult.productId);
-        appsflyer.logEvent(activity, "purchase_"+paymentResult.productId, eventValue2,appsFlyerRequestListener);
+        Map<String, Object> productEventValue = new HashMap<String, Object>();
+        productEventValue.put("af_content_id", paymentResult.productId);
+        appsflyer.logEvent(activity, "purchase_"+paymentResult.productId, productEventValue,appsFlyerRequestListener);
 
 
     }
 
     @Override
-    public void onFailedTransaction(String orderId, PaymentResult paymentResult) {
+    public void onFailedTransaction(String errorMsg, PaymentResult paymentResult) {
         // The failure event carries no order or product details.
-        HashMap<String, Object> eventValue = new HashMap<String, Object>();
-        appsflyer.logEvent(activity, "purchase_failed", eventValue,appsFlyerRequestListener);
+        appsflyer.logEvent(activity, "purchase_failed", new HashMap<String, Object>(),appsFlyerRequestListener);
     }
 
     @Override
@@ -300,21 +299,21 @@ public class AppsFlyerTrack extends BaseAppTrack {
      * Logs "af_ad_view". When adInfo is null, the event is still sent with an empty map. When
      * adInfo is present, sdkName must be non-null.
      */
-    private void trackADView(String sdkName, AppsFlyerAdNetworkEventType adformat, HashMap<String, String> adInfo) {
+    private void trackADView(String sdkName, AppsFlyerAdNetworkEventType adFormat, HashMap<String, String> adInfo) {
         String eventName = "af_ad_view";
         Map<String, Object> eventValue = new HashMap<String, Object>();
         if (adInfo != null) {
-            String mediatesource = sdkName;
+            String mediationNetwork = sdkName;
             // Matching ignores case and looks for a substring. "AppLovin_MAX" maps to the
             // applovinmax enum name and "TopOn" to Topon; other names pass through unchanged.
-            if(mediatesource.toLowerCase().contains("applovin")){
-                mediatesource = MediationNetwork.applovinmax.name();
-            }else if(mediatesource.toLowerCase().contains("topon")){
-                mediatesource = MediationNetwork.Topon.name();
+            if(mediationNetwork.toLowerCase().contains("applovin")){
+                mediationNetwork = MediationNetwork.applovinmax.name();
+            }else if(mediationNetwork.toLowerCase().contains("topon")){
+                mediationNetwork = MediationNetwork.Topon.name();
             }
-            eventValue.put("af_adrev_ad_type", adformat);
+            eventValue.put("af_adrev_ad_type", adFormat);
             eventValue.put("af_content_id", adInfo.get("adunit_id"));
-            eventValue.put("af_adrev_mediated_network_name", mediatesource);
+            eventValue.put("af_adrev_mediated_network_name", mediationNetwork);
             eventValue.put("af_adrev_network_name", adInfo.get("network_type"));
             eventValue.put("af_adrev_placement_id", adInfo.get("network_placement_id"));
             eventValue.put("af_currency", adInfo.get("currency"));
@@ -327,19 +326,19 @@ public class AppsFlyerTrack extends BaseAppTrack {
     /**
      * Same mapping as trackADView, but revenue and currency are left out of click events.
      */
-    private void trackADClick(String sdkName, AppsFlyerAdNetworkEventType adformat, HashMap<String, String> adInfo) {
+    private void trackADClick(String sdkName, AppsFlyerAdNetworkEventType adFormat, HashMap<String, String> adInfo) {
         String eventName = "af_ad_click";
         Map<String, Object> eventValue = new HashMap<String, Object>();
         if (adInfo != null) {
-            String mediatesource = sdkName;
-            if(mediatesource.toLowerCase().contains("applovin")){
-                mediatesource = MediationNetwork.applovinmax.name();
-            }else if(mediatesource.toLowerCase().contains("topon")){
-                mediatesource = MediationNetwork.Topon.name();
+            String mediationNetwork = sdkName;
+            if(mediationNetwork.toLowerCase().contains("applovin")){
+                mediationNetwork = MediationNetwork.applovinmax.name();
+            }else if(mediationNetwork.toLowerCase().contains("topon")){
+                mediationNetwork = MediationNetwork.Topon.name();
             }
-            eventValue.put("af_adrev_ad_type", adformat);
+            eventValue.put("af_adrev_ad_type", adFormat);
             eventValue.put("af_content_id", adInfo.get("adunit_id"));
-            eventValue.put("af_adrev_mediated_network_name", mediatesource);
+            eventValue.put("af_adrev_mediated_network_name", mediationNetwork);
             eventValue.put("af_adrev_network_name", adInfo.get("network_type"));
             eventValue.put("af_adrev_placement_id", adInfo.get("network_placement_id"));
         }
@@ -347,7 +346,7 @@ public class AppsFlyerTrack extends BaseAppTrack {
         appsflyer.logEvent(activity, eventName,eventValue);
     }
 
-    private void trackAdRevenue(String sdkName, AppsFlyerAdNetworkEventType adformat, HashMap<String, String> adInfo){
+    private void trackAdRevenue(String sdkName, AppsFlyerAdNetworkEventType adFormat, HashMap<String, String> adInfo){
     }
 
 }

@@ -33,10 +33,6 @@ public class FirebaseTrack extends BaseAppTrack {
     FirebaseAnalytics mFirebaseAnalytics;
     private FirebaseConfig firebaseConfig;
 
-    {
-        mFirebaseAnalytics = null;
-    }
-
     AppActivity mThisActivity;
 
     private boolean hasUID = false;
@@ -44,7 +40,7 @@ public class FirebaseTrack extends BaseAppTrack {
      * Retry delay in milliseconds, starting at 500. It is doubled before each retry is scheduled,
      * so the retries wait 1000, 2000, 4000 ms and so on.
      */
-    private int setUidRetryTime = 0x1F4;
+    private int setUidRetryTime = 500;
 
     // 设置用户id
     private void setUID() {
@@ -52,8 +48,8 @@ public class FirebaseTrack extends BaseAppTrack {
         if (hasUID) {
             return;
         }
-        String mFirebaseUID = UserData.getLocalData("userInfo", "trackUserId", "");
-        if (mFirebaseUID == null || mFirebaseUID.equals("")) {
+        String trackUserId = UserData.getLocalData("userInfo", "trackUserId", "");
+        if (trackUserId == null || trackUserId.equals("")) {
             Log.w(TAG, "===> firebase_uid is null");
             // No id is stored yet, so check again later. Each retry starts a new Timer, which ends
             // its thread when it fires, and retries continue until a non-empty trackUserId appears.
@@ -67,9 +63,9 @@ public class FirebaseTrack extends BaseAppTrack {
             }, setUidRetryTime *= 2);
         } else {
             hasUID = true;
-            Log.d(TAG, "===> firebase_uid: " + mFirebaseUID);
+            Log.d(TAG, "===> firebase_uid: " + trackUserId);
             // Needs mFirebaseAnalytics, which onCreate assigns before calling setUID.
-            mFirebaseAnalytics.setUserId(mFirebaseUID);
+            mFirebaseAnalytics.setUserId(trackUserId);
         }
     }
 
@@ -106,7 +102,7 @@ public class FirebaseTrack extends BaseAppTrack {
         mFirebaseAnalytics.logEvent(eventName, bundle);
     }
 
-    private void trackADView(String appName, String adType, HashMap<String, String> adInfo) {
+    private void trackADView(String adPlatform, String adType, HashMap<String, String> adInfo) {
         Bundle bundle = new Bundle();
         // With null adInfo, ad_impression is still logged, with no parameters.
         if (adInfo != null) {
@@ -124,11 +120,11 @@ public class FirebaseTrack extends BaseAppTrack {
         mFirebaseAnalytics.logEvent("ad_impression", bundle);
     }
 
-    private void trackADClick(String appName, String adType, HashMap<String, String> adInfo) {
+    private void trackADClick(String adPlatform, String adType, HashMap<String, String> adInfo) {
         Bundle bundle = new Bundle();
         if (adInfo != null) {
             // Unlike ad_impression, the click event also carries the ad platform name.
-            bundle.putString("ad_platform", appName);
+            bundle.putString("ad_platform", adPlatform);
             bundle.putString("ad_source", adInfo.get("network_type"));
             bundle.putString("ad_format", adType);
             bundle.putString("ad_unit_name", adInfo.get("adunit_id"));
@@ -140,56 +136,55 @@ public class FirebaseTrack extends BaseAppTrack {
     }
 
     @Override
-    public void initServiceConfig(ServiceConfig policy) {
-        Log.d(TAG, "initServiceConfig: " + policy.getType());
+    public void initServiceConfig(ServiceConfig config) {
+        Log.d(TAG, "initServiceConfig: " + config.getType());
         // The same parsed object serves as both the base config and firebaseConfig. It must run
         // before onCreate, which reads firebaseConfig.
-        baseTrackConfig = firebaseConfig = GsonLoader.getInstance().fromJson(policy.getConfig(), FirebaseConfig.class);
+        baseTrackConfig = firebaseConfig = GsonLoader.getInstance().fromJson(config.getConfig(), FirebaseConfig.class);
     }
 
     @Override
-    public void onBannerWasClicked(String appName, HashMap<String, String> adInfo) {
-        trackADClick(appName, "Banner", adInfo);
+    public void onBannerWasClicked(String adPlatform, HashMap<String, String> adInfo) {
+        trackADClick(adPlatform, "Banner", adInfo);
     }
 
     @Override
-    public void onBannerWasShowed(String appName, HashMap<String, String> adInfo) {
-        trackADView(appName, "Banner", adInfo);
+    public void onBannerWasShowed(String adPlatform, HashMap<String, String> adInfo) {
+        trackADView(adPlatform, "Banner", adInfo);
     }
 
     @Override
-    public void onCompleteTransaction(String name, PaymentResult payment) {
+    public void onCompleteTransaction(String orderId, PaymentResult paymentResult) {
         // Test purchases and null results are not reported.
-        if (payment == null || payment.isTest) {
+        if (paymentResult == null || paymentResult.isTest) {
             return;
         }
 
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("product_id", payment.productId);
-        bundle1.putString("product_name", payment.productName);
+        Bundle purchaseParams = new Bundle();
+        purchaseParams.putString("product_id", paymentResult.productId);
+        purchaseParams.putString("product_name", paymentResult.productName);
         // Quantity is always 1, and price and revenue both carry the same amount.
-        bundle1.putInt("quantity", 1);
-        bundle1.putDouble("price", Double.valueOf(payment.amount));
-        bundle1.putDouble("revenue", Double.valueOf(payment.amount));
-        mFirebaseAnalytics.logEvent("purchase", bundle1);
+        purchaseParams.putInt("quantity", 1);
+        purchaseParams.putDouble("price", Double.valueOf(paymentResult.amount));
+        purchaseParams.putDouble("revenue", Double.valueOf(paymentResult.amount));
+        mFirebaseAnalytics.logEvent("purchase", purchaseParams);
 
-        Log.d(TAG, "onCompleteTransaction: " + bundle1);
+        Log.d(TAG, "onCompleteTransaction: " + purchaseParams);
 
-        Bundle bundle2 = new Bundle();
         // A second event is named after the product, for example "purchase_gem_100" for productId
         // "gem_100", with no parameters.
-        mFirebaseAnalytics.logEvent("purchase_" + payment.productId, bundle2);
+        mFirebaseAnalytics.logEvent("purchase_" + paymentResult.productId, new Bundle());
     }
 
     @Override
-    public void onCreate(Activity activity, Bundle args) {
-        super.onCreate(activity, args);
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        super.onCreate(activity, savedInstanceState);
         // The instance comes from AppActivity.appActivity(), not the activity argument. It must be
         // assigned before setUID runs.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mThisActivity = AppActivity.appActivity());
 
         // 初始化 Crashlytics
-        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        FirebaseCrashlytics.getInstance();
 
         // 设置UID
         setUID();
@@ -197,15 +192,15 @@ public class FirebaseTrack extends BaseAppTrack {
         // In debug config only, a full-width button is added that throws, to check that
         // Crashlytics reports crashes.
         if (firebaseConfig.isDebug()) {
-            Button crash_button = new Button(mThisActivity);
-            crash_button.setText("Test Crash");
-            crash_button.setOnClickListener(new View.OnClickListener() {
+            Button crashButton = new Button(mThisActivity);
+            crashButton.setText("Test Crash");
+            crashButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     throw new RuntimeException("Test Crash"); // Force a crash
                 }
             });
 
-            mThisActivity.addContentView(crash_button, new ViewGroup.LayoutParams(
+            mThisActivity.addContentView(crashButton, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -225,18 +220,18 @@ public class FirebaseTrack extends BaseAppTrack {
     }
 
     @Override
-    public void onFailedTransaction(String s, PaymentResult paymentResult) {
+    public void onFailedTransaction(String errorMsg, PaymentResult paymentResult) {
         Log.d(TAG, "onFailedTransaction: ");
 
         // The failure text goes under "content".
         Bundle bundle = new Bundle();
-        bundle.putString("content", s);
+        bundle.putString("content", errorMsg);
         mFirebaseAnalytics.logEvent("purchase_failed", bundle);
     }
 
     @Override
-    public void onInterstitialWasClicked(String appName, HashMap<String, String> adInfo) {
-        trackADClick(appName, "Interstitial", adInfo);
+    public void onInterstitialWasClicked(String adPlatform, HashMap<String, String> adInfo) {
+        trackADClick(adPlatform, "Interstitial", adInfo);
     }
 
     /**
@@ -244,8 +239,8 @@ public class FirebaseTrack extends BaseAppTrack {
      * callbacks log nothing.
      */
     @Override
-    public void onInterstitialWasClosed(String appName, HashMap<String, String> adInfo) {
-        trackADView(appName, "Interstitial", adInfo);
+    public void onInterstitialWasClosed(String adPlatform, HashMap<String, String> adInfo) {
+        trackADView(adPlatform, "Interstitial", adInfo);
     }
 
     @Override
@@ -261,17 +256,17 @@ public class FirebaseTrack extends BaseAppTrack {
     }
 
     @Override
-    public void onNativeWasShowed(String appName, HashMap<String, String> adInfo) {
+    public void onNativeWasShowed(String adPlatform, HashMap<String, String> adInfo) {
     }
 
     @Override
-    public void onRewardedVideoWasClicked(String appName, HashMap<String, String> adInfo) {
-        trackADClick(appName, "Rewarded", adInfo);
+    public void onRewardedVideoWasClicked(String adPlatform, HashMap<String, String> adInfo) {
+        trackADClick(adPlatform, "Rewarded", adInfo);
     }
 
     @Override
-    public void onRewardedVideoWasClosed(String appName, HashMap<String, String> adInfo) {
-        trackADView(appName, "Rewarded", adInfo);
+    public void onRewardedVideoWasClosed(String adPlatform, HashMap<String, String> adInfo) {
+        trackADView(adPlatform, "Rewarded", adInfo);
     }
 
     @Override
@@ -279,8 +274,8 @@ public class FirebaseTrack extends BaseAppTrack {
     }
 
     @Override
-    public void onSplashWasShowed(String appName, HashMap<String, String> adInfo) {
-        trackADView(appName, "Splash", adInfo);
+    public void onSplashWasShowed(String adPlatform, HashMap<String, String> adInfo) {
+        trackADView(adPlatform, "Splash", adInfo);
 
     }
 }

@@ -22,7 +22,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pririzo.AppActivity;
 import com.pririzo.baseservice.BaseAppService;
@@ -251,9 +250,7 @@ public class GoogleApp extends BaseAppService {
         Log.d(TAG, "yhLogin: " + uid);
 
         // The body starts empty, so auth_token is its only property.
-        JsonObject jsonObject = new Gson().fromJson(
-                "{}",
-                JsonObject.class);
+        JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("auth_token", auth_token);
         // CHANNEL_NAME selects the third-party channel and uid is the Google account ID; the
         // outcome is forwarded to the base callbacks.

@@ -122,9 +122,9 @@ public class GooglePayment extends BasePayment {
                 }
 
                 @Override
-                public void onBillingSetupFinished(BillingResult eResult) {
-                    Log.d(TAG, "onBillingSetupFinished: " + eResult.getResponseCode() + ", " + eResult.getDebugMessage());
-                    if (eResult.getResponseCode() == BillingResponseCode.OK) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    Log.d(TAG, "onBillingSetupFinished: " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage());
+                    if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                         if (callback != null) {
                             callback.onSuccess(null);
                         }
@@ -287,7 +287,7 @@ public class GooglePayment extends BasePayment {
                         false,                                                      // isRestore
                         product.getProductId(),                                     // productID
                         "" + product.getPriceCurrencyCode(),                        // currencyCode
-                        "" + product.getFormattedPrice().replaceAll("[^0-9.]", ""), // price
+                        product.getFormattedPrice().replaceAll("[^0-9.]", ""), // price
                         1,                                                      // quantity
                         product.getTitle(),                                         // productName
                         product.getProductType(),                                   // consumeType
@@ -365,18 +365,18 @@ public class GooglePayment extends BasePayment {
                     } else {
                         Log.e(TAG, "未知商品 id: " + productDetails);
                     }
-                    Map<String, String> price = new HashMap<>();
-                    price.put("price", productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()); // $1.99
-                    price.put("title", productDetails.getName());
-                    price.put("description", productDetails.getDescription());
-                    prices.put(productDetails.getProductId(), price);
+                    Map<String, String> info = new HashMap<>();
+                    info.put("price", productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()); // $1.99
+                    info.put("title", productDetails.getName());
+                    info.put("description", productDetails.getDescription());
+                    prices.put(productDetails.getProductId(), info);
                 }
                 // The JSON maps product id to price, title and description, for example
                 // {"id":{"price":"$1.99","title":...,"description":...}}.
-                String jsons = new Gson().toJson(prices);
-                Log.d(TAG, "updateProductIdentifiers: " + jsons);
+                String pricesJson = new Gson().toJson(prices);
+                Log.d(TAG, "updateProductIdentifiers: " + pricesJson);
                 useProductDetails = true;
-                onUpdateProductIdentifiers(jsons);
+                onUpdateProductIdentifiers(pricesJson);
 
                 // A count mismatch is only logged; the products that were found remain usable.
                 if (queryProductDetailsResults.size() != expectedCount) {
@@ -422,16 +422,16 @@ public class GooglePayment extends BasePayment {
                                 } else {
                                     Log.e(TAG, "未知商品 sku: " + skuDetail.getSku());
                                 }
-                                Map<String, String> price = new HashMap<>();
-                                price.put("price", skuDetail.getPrice()); // $1.99
-                                price.put("title", skuDetail.getTitle());
-                                price.put("description", skuDetail.getDescription());
-                                prices.put(skuDetail.getSku(), price);
+                                Map<String, String> info = new HashMap<>();
+                                info.put("price", skuDetail.getPrice()); // $1.99
+                                info.put("title", skuDetail.getTitle());
+                                info.put("description", skuDetail.getDescription());
+                                prices.put(skuDetail.getSku(), info);
                             }
-                            String jsons = new Gson().toJson(prices);
-                            Log.d(TAG, "updateProductIdentifiers: " + jsons);
+                            String pricesJson = new Gson().toJson(prices);
+                            Log.d(TAG, "updateProductIdentifiers: " + pricesJson);
                             useProductDetails = false;
-                            onUpdateProductIdentifiers(jsons);
+                            onUpdateProductIdentifiers(pricesJson);
 
                             // This compares the map size, so a duplicate sku is counted once.
                             if (netSkusDetails.size() != expectedCount) {
@@ -525,7 +525,7 @@ public class GooglePayment extends BasePayment {
     }
 
     @Override
-    public void RequestBuy(Activity activity, String productID, String val1, String val2, boolean buyAgain) {
+    public void RequestBuy(Activity activity, String productID, String currencyCode, String price, boolean consumable) {
         Log.d(TAG, "RequestBuy: " + productID);
         curProductID = productID;
         if (productID == null || productID.isEmpty()) {
@@ -579,8 +579,8 @@ public class GooglePayment extends BasePayment {
     }
 
     @Override
-    public void SyncNetIapProducts(String s) {
-        Log.d(TAG, "SyncNetIapProducts: " + s);
+    public void SyncNetIapProducts(String skuListString) {
+        Log.d(TAG, "SyncNetIapProducts: " + skuListString);
         connectBilling(new YHCallback() {
             @Override
             public void onError(String message) {
@@ -609,7 +609,7 @@ public class GooglePayment extends BasePayment {
                         Log.d(TAG, "onPurchasesUpdated: null purchase list");
                         purchaseFailed("onPurchasesUpdated: null purchase list");
                     } else {
-                        String not_allow = "";
+                        String otherProductTitles = "";
                         for (Purchase purchase : purchases) {
                             for (String sku : purchase.getProducts()) {
                                 // The return leaves the whole listener at the first matching
@@ -620,16 +620,16 @@ public class GooglePayment extends BasePayment {
                                     return;
                                 } else if (useProductDetails){
                                     // This assumes the other product is in the active catalog.
-                                    not_allow += netProducts.get(purchase.getProducts().get(0)).getTitle() + "\n";
+                                    otherProductTitles += netProducts.get(purchase.getProducts().get(0)).getTitle() + "\n";
                                 }else {
-                                    not_allow += netSkusDetails.get(purchase.getProducts().get(0)).getTitle() + "\n";
+                                    otherProductTitles += netSkusDetails.get(purchase.getProducts().get(0)).getTitle() + "\n";
                                 }
                             }
                         }
                         Log.d(TAG, "onPurchasesUpdated: 订单中未找到当前商品 " + curProductID);
-                        if (!not_allow.equals("")){
-                            not_allow = "\tOrders received:\n" + not_allow;
-                            Toast.makeText(mThisActivity, not_allow, Toast.LENGTH_SHORT).show();
+                        if (!otherProductTitles.equals("")){
+                            otherProductTitles = "\tOrders received:\n" + otherProductTitles;
+                            Toast.makeText(mThisActivity, otherProductTitles, Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;

@@ -174,17 +174,17 @@ public class YHPayment {
     /**
      * 进行支付
      */
-    public void doPay(int select, Activity activity, String productId, boolean consumable, String extra, String payload, YHPayCallback callback) {
-        // select is matched against the 1-based index given to each module in loadConfig.
+    public void doPay(int payId, Activity activity, String productId, boolean consumable, String extra, String payload, YHPayCallback callback) {
+        // payId is matched against the 1-based index given to each module in loadConfig.
         for (PayInterface pi : pays) {
-            if (pi.getId() == select) {
+            if (pi.getId() == payId) {
                 payQuery(pi, activity, productId, consumable, extra, payload, callback);
                 return;
             }
         }
         // Unlike pay, this path does not null-check callback.
         callback.onError(10110, "not found payment", productId, payload, null, null);
-        logger.error("not found payment + %d", select);
+        logger.error("not found payment + %d", payId);
     }
 
     /**
@@ -438,8 +438,8 @@ public class YHPayment {
                 // Swap the config and rebuild pays on the main thread, so the change happens there
                 // and not on the HTTP callback thread.
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    YHPayment.getInstance().paymentConfig = data.getData();
-                    YHPayment.getInstance().loadConfig();
+                    paymentConfig = data.getData();
+                    loadConfig();
                 });
             }
         });
@@ -451,12 +451,11 @@ public class YHPayment {
         if (retryPayConfigTime > 60 * 1000) {
             retryPayConfigTime = 60 * 1000;
         }
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             // By now the field already holds the delay just waited, so this logs that wait in
             // seconds.
             Log.d(TAG, "reloadConfig " + retryPayConfigTime / 1000);
-            YHPayment.getInstance().requestPaymentConfig();
+            requestPaymentConfig();
         }, retryPayConfigTime *= 2);
     }
 

@@ -44,7 +44,7 @@ public class YHApp extends BaseAppService {
      * Reports isRunning, which createSDK sets before initSDK runs. A true result therefore means
      * startup has begun, not that isInit is set.
      */
-    protected static boolean IsInit(){
+    protected static boolean IsRunning(){
         if (!isRunning) {
             Log.d(TAG, "tracklib: not init");
         }
@@ -64,18 +64,18 @@ public class YHApp extends BaseAppService {
             }
 
             @Override
-            public void onSuccess(YHLoginResponse adResponse) {
-                Log.d(TAG, "登录onSuccess: " + adResponse.isBind());
-                String userID = adResponse.getUserId();
-                setUserToNative(adResponse.getUserId());
+            public void onSuccess(YHLoginResponse loginResponse) {
+                Log.d(TAG, "登录onSuccess: " + loginResponse.isBind());
+                String userID = loginResponse.getUserId();
+                setUserToNative(userID);
                 // 未绑定手机且是新的一天时，非首次打开弹出绑定页
-                if (adResponse.isBind()||!isNextDay) {
+                if (loginResponse.isBind()||!isNextDay) {
                     onLoginSucceedCallback(userID);
                 } else {
                     // The flag defaults to true and is cleared here once, so the first unbound
                     // new-day login skips the bind page. Every later one shows it.
-                    boolean isXYData = UserData.getLocalData("yh_login_firstOpen",true);
-                    if (isXYData) { // 第一次打开，登录成功
+                    boolean isFirstOpen = UserData.getLocalData("yh_login_firstOpen",true);
+                    if (isFirstOpen) { // 第一次打开，登录成功
                         UserData.setLocalData("yh_login_firstOpen", false);
                         onLoginSucceedCallback(userID);
                     } else { // 第二次打开
@@ -90,8 +90,8 @@ public class YHApp extends BaseAppService {
                             }
 
                             @Override
-                            public void onSuccess(String s) {
-                                Log.d(TAG, "绑定 onSuccess: " + s);
+                            public void onSuccess(String data) {
+                                Log.d(TAG, "绑定 onSuccess: " + data);
                                 onLoginSucceedCallback(userID);
                             }
                         }));
@@ -122,10 +122,10 @@ public class YHApp extends BaseAppService {
             }
 
             @Override
-            public void onSuccess(YHLoginResponse adResponse) {
-                Log.d(TAG, "登录onSuccess: " + adResponse.isBind() + " " + adResponse.toString());
-                setUserToNative(adResponse.getUserId());
-                onLoginSucceedCallback(adResponse.getUserId());
+            public void onSuccess(YHLoginResponse loginResponse) {
+                Log.d(TAG, "登录onSuccess: " + loginResponse.isBind() + " " + loginResponse.toString());
+                setUserToNative(loginResponse.getUserId());
+                onLoginSucceedCallback(loginResponse.getUserId());
             }
         });
     }
@@ -159,10 +159,9 @@ public class YHApp extends BaseAppService {
      * false.
      */
     void checkDay() {
-        Date date = new java.util.Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd"); //使用这种格式输出，注意大小写哦
-        String today = simpleDateFormat.format(date);
-        String oldDay = (String) UserData.getLocalData("sdk_day", "");
+        String today = simpleDateFormat.format(new Date());
+        String oldDay = UserData.getLocalData("sdk_day", "");
         isNextDay = !oldDay.equals(today);
         UserData.setLocalData("sdk_day", today);
     }
@@ -180,9 +179,9 @@ public class YHApp extends BaseAppService {
             // config.
             Uri uri = mThisActivity.getIntent().getData();
             if (uri != null) {
-                String str = uri.toString();
-                Log.d(TAG, str);
-                YHInstance.getInstance().setDeepLink(str);
+                String deepLink = uri.toString();
+                Log.d(TAG, deepLink);
+                YHInstance.getInstance().setDeepLink(deepLink);
                 mThisActivity.setResult(1); // 设置返回值
             }
         }

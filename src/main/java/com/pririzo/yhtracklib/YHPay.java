@@ -51,16 +51,16 @@ public class YHPay extends BasePayment {
     }
 
     @Override
-    public void RequestBuy(Activity activity, String productId, String path, String type, boolean isConsumable) {
-        Log.d(TAG, "RequestBuy2: " + productId + "," + isConsumable);
+    public void RequestBuy(Activity activity, String productId, String currencyCode, String price, boolean consumable) {
+        Log.d(TAG, "RequestBuy2: " + productId + "," + consumable);
         // The activity passed in here is used for the purchase, not the stored field.
-        YHInstance.getInstance().pay(activity, productId, isConsumable, "test", new YHPayCallback() {
+        YHInstance.getInstance().pay(activity, productId, consumable, "test", new YHPayCallback() {
             @Override
-            public void onError(int i, String s, String s1, String s2, String s3, String s4) {
-                Log.d(TAG, "pay error code: " + i + " msg: " + s);
+            public void onError(int code, String msg, String productId, String payload, String channel, String orderId) {
+                Log.d(TAG, "pay error code: " + code + " msg: " + msg);
                 // Failures report only the message. The other error strings are logged in part or
                 // dropped.
-                onFailedTransaction(s, null);
+                onFailedTransaction(msg, null);
             }
 
             @Override
@@ -80,9 +80,9 @@ public class YHPay extends BasePayment {
         // Same query arguments as YHSDKAdapter.restoreQuery, with an empty order id.
         YHPayment.getInstance().query("", "1", "0", new YHOrderQueryCallback() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, "Restore onError: " + s);
-                onIapRestoreFailedCallback(s);
+            public void onError(int code, String msg) {
+                Log.d(TAG, "Restore onError: " + msg);
+                onIapRestoreFailedCallback(msg);
             }
 
             @Override

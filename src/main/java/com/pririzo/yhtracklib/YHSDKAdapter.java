@@ -49,27 +49,27 @@ public class YHSDKAdapter {
      * Ad reports are dropped while the SDK is not running or when the map is null.
      */
     protected static void OnSplashs(String ad, HashMap<String, String> hashMap) {
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         if (hashMap != null) YHInstance.getInstance().onSplashAd(ad, hashMap);
     }
 
     protected static void OnNatives(String ad, HashMap<String, String> hashMap) {
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         if (hashMap != null) YHInstance.getInstance().onNativeAd(ad, hashMap);
     }
 
     protected static void OnBanners(String ad, HashMap<String, String> hashMap) {
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         if (hashMap != null) YHInstance.getInstance().onBannerAd(ad, hashMap);
     }
 
     protected static void OnInters(String ad, HashMap<String, String> hashMap) {
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         if (hashMap != null) YHInstance.getInstance().onInterAd(ad, hashMap);
     }
 
     protected static void OnRewards(String ad, HashMap<String, String> hashMap) {
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         if (hashMap != null) YHInstance.getInstance().onRewardAd(ad, hashMap);
     }
 
@@ -82,8 +82,8 @@ public class YHSDKAdapter {
         return YHInstance.getInstance().getChannel(context);
     }
 
-    public void consume(String productId, YHConsumeCallback callback) {
-        YHInstance.getInstance().consume(productId, callback);
+    public void consume(String orderId, YHConsumeCallback callback) {
+        YHInstance.getInstance().consume(orderId, callback);
     }
 
     /**
@@ -98,12 +98,12 @@ public class YHSDKAdapter {
         timer.schedule(new TimerTask() {
             // Each query counts its own ticks, so queries running side by side do not reset or
             // advance each other's count.
-            int payTaskCount = 0;
+            int tickCount = 0;
 
             @Override
             public void run() {
-                payTaskCount++;
-                if (payTaskCount > 3) {
+                tickCount++;
+                if (tickCount > 3) {
                     timer.cancel();
                     if (isCanCallback.getAndSet(false))
                         callback.onError("订单查询超时");
@@ -111,17 +111,17 @@ public class YHSDKAdapter {
                 }
                 YHPayment.getInstance().query(orderId, "1", "0", new YHOrderQueryCallback() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d(TAG, "onError: queryOrder " + s);
+                    public void onError(int code, String msg) {
+                        Log.d(TAG, "onError: queryOrder " + msg);
                         // Any query error stops polling at once and is passed on.
                         timer.cancel();
                         if (isCanCallback.getAndSet(false))
-                            callback.onError(s);
+                            callback.onError(msg);
                     }
 
                     @Override
                     public void onSuccess(List<YHOrderQueryData> list) {
-                        Log.d(TAG, "queryOrder: " + payTaskCount);
+                        Log.d(TAG, "queryOrder: " + tickCount);
                         // Success is reported only for an exact order id match, as a JSON object
                         // with "orderId". Without a match the next tick queries again.
                         for (YHOrderQueryData item : list) {
@@ -148,8 +148,8 @@ public class YHSDKAdapter {
         YHInstance.getInstance().verifyPayResult(params, httpCallback);
     }
 
-    public void loginByThird(Activity activity, String thirdPart, String extras, JsonObject object, YHLoginCallback loginCallback) {
-        YHInstance.getInstance().loginByThird(activity, thirdPart, extras, object, new YHLoginCallback() {
+    public void loginByThird(Activity activity, String thirdPart, String openId, JsonObject extra, YHLoginCallback loginCallback) {
+        YHInstance.getInstance().loginByThird(activity, thirdPart, openId, extra, new YHLoginCallback() {
             @Override
             public void onSuccess(YHLoginResponse yhLoginResponse) {
                 Log.d(TAG, "yh loginByThird onSuccess: " + yhLoginResponse.getUserId());

@@ -43,7 +43,7 @@ public class YHTrack extends BaseAppTrack {
         // The base class is called before the running check, so it still receives events when the
         // SDK is not running.
         super.Track(eventName);
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "Track: 1 " + eventName);
         try {
             YHEvent event = new YHEvent(eventName);
@@ -59,7 +59,7 @@ public class YHTrack extends BaseAppTrack {
     @Override
     public void Track(String eventName, String info) {
         super.Track(eventName, info);
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "Track: 2 " + eventName);
         try {
             YHEvent event = new YHEvent(eventName);
@@ -74,7 +74,7 @@ public class YHTrack extends BaseAppTrack {
     @Override
     public void Track(String eventName, HashMap<String, String> info) {
         super.Track(eventName, info);
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "Track: 3 " + eventName);
         try {
             YHEvent event = new YHEvent(eventName);
@@ -91,7 +91,7 @@ public class YHTrack extends BaseAppTrack {
 
     @Override
     public void TrackWithEventToken(String eventName, String token) {
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "TrackWithEventToken: " + eventName);
         try {
             // Sent exactly like the one-argument Track. The token is not attached.
@@ -103,13 +103,12 @@ public class YHTrack extends BaseAppTrack {
         }
     }
 
-    private void trackAd(String token) {
-        if (false == YHApp.IsInit()) return;
-        Log.d(TAG, "trackAd: " + token);
+    private void trackAd(String eventName) {
+        if (false == YHApp.IsRunning()) return;
+        Log.d(TAG, "trackAd: " + eventName);
         try {
-            // The token is used as the event name.
-            YHEvent event = new YHEvent(token);
-            event.addCallbackParameter("eventId", token);
+            YHEvent event = new YHEvent(eventName);
+            event.addCallbackParameter("eventId", eventName);
             YHInstance.getInstance().trackEvent(event);
         } catch (Exception e) {
             Log.d(TAG, "trackAd: " + e.getMessage());
@@ -118,77 +117,77 @@ public class YHTrack extends BaseAppTrack {
 
 
     @Override
-    public void onRewardedVideoWasClicked(String adFormat, HashMap<String, String> map) {
-        if (false == YHApp.IsInit()) return;
+    public void onRewardedVideoWasClicked(String pid, HashMap<String, String> adInfo) {
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "rewardedVideoWasClicked: ");
         trackAd("rewardADClick");
     }
 
     @Override
     public void onRewardedVideoWasShowed() {
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "rewardedVideoWasShowed: ");
         trackAd("rewardADShow");
 
     }
 
     @Override
-    public void onRewardedVideoWasClosed(String adFormat, HashMap<String, String> map) {
-        if (false == YHApp.IsInit()) return;
+    public void onRewardedVideoWasClosed(String pid, HashMap<String, String> adInfo) {
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "rewardedVideoWasClosed: ");
-        YHSDKAdapter.OnRewards(adFormat, map);
+        YHSDKAdapter.OnRewards(pid, adInfo);
         trackAd("rewardADClose");
     }
 
     @Override
-    public void onSplashWasShowed(String adFormat, HashMap<String, String> map) {
+    public void onSplashWasShowed(String pid, HashMap<String, String> adInfo) {
         // No running check here. OnSplashs and trackAd each apply their own.
         Log.d(TAG, "splashShowed: ");
-        YHSDKAdapter.OnSplashs(adFormat, map);
+        YHSDKAdapter.OnSplashs(pid, adInfo);
         trackAd("splashShow");
     }
 
     @Override
-    public void onNativeWasShowed(String adFormat, HashMap<String, String> map) {
+    public void onNativeWasShowed(String pid, HashMap<String, String> adInfo) {
         // As with splash, the running check is left to OnNatives and trackAd.
         Log.d(TAG, "onNativeWasShowed: ");
-        YHSDKAdapter.OnNatives(adFormat, map);
+        YHSDKAdapter.OnNatives(pid, adInfo);
         trackAd("nativeADShow");
     }
 
     @Override
-    public void onBannerWasShowed(String adFormat, HashMap<String, String> map) {
-        if (false == YHApp.IsInit()) return;
+    public void onBannerWasShowed(String pid, HashMap<String, String> adInfo) {
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "bannerWasShowed: ");
-        YHSDKAdapter.OnBanners(adFormat, map);
+        YHSDKAdapter.OnBanners(pid, adInfo);
         trackAd("bannerShow");
     }
 
     @Override
-    public void onBannerWasClicked(String adFormat, HashMap<String, String> map) {
-        if (false == YHApp.IsInit()) return;
+    public void onBannerWasClicked(String pid, HashMap<String, String> adInfo) {
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "bannerWasClicked: ");
         trackAd("bannerClick");
     }
 
     @Override
-    public void onInterstitialWasClosed(String adFormat, HashMap<String, String> map) {
-        if (false == YHApp.IsInit()) return;
+    public void onInterstitialWasClosed(String pid, HashMap<String, String> adInfo) {
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "interstitialWasClosed: ");
-        YHSDKAdapter.OnInters(adFormat, map);
+        YHSDKAdapter.OnInters(pid, adInfo);
         trackAd("interADClose");
     }
 
     @Override
-    public void onInterstitialWasClicked(String adFormat, HashMap<String, String> map) {
-        if (false == YHApp.IsInit()) return;
+    public void onInterstitialWasClicked(String pid, HashMap<String, String> adInfo) {
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "interstitialWasClicked: ");
         trackAd("interADClick");
     }
 
     @Override
     public void onInterstitialWasShowed() {
-        if (false == YHApp.IsInit()) return;
+        if (false == YHApp.IsRunning()) return;
         Log.d(TAG, "interstitialWasShowed: ");
         trackAd("interADShow");
     }

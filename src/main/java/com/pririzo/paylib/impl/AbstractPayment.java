@@ -89,7 +89,7 @@ public abstract class AbstractPayment implements PayInterface {
 	}
 
 	@Override
-	public PayItemInfo getPayItemInfo(Context activity, int language, String fontName) {
+	public PayItemInfo getPayItemInfo(Context context, int language, String fontName) {
 		// The item is cached per language. A different language rebuilds it and replaces the
 		// cache. fontName is stored with the item but is not part of the cache key.
 		if (language == this.language) {
@@ -100,7 +100,7 @@ public abstract class AbstractPayment implements PayInterface {
 		PayItemInfo payItemInfo = new PayItemInfo();
 		this.payItemInfo = payItemInfo;
 		this.language = language;
-		payItemInfo.setIconID(ResUtils.getResourseId(activity, "drawable", getIconName()));
+		payItemInfo.setIconID(ResUtils.getResourseId(context, "drawable", getIconName()));
 		payItemInfo.setName(getPayName(language));
 		payItemInfo.setId(this.id);
 		payItemInfo.setFontName(fontName);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -54,7 +53,7 @@ public class PayDialog extends Dialog {
 	 * Slides the panel from its resting top (min - height) down to min, then closes the dialog
 	 * after 200 ms.
 	 */
-	private void closepayUiAnimate() {
+	private void closePayUiAnimate() {
 		if (payUi == null) {
 			return;
 		}
@@ -94,7 +93,6 @@ public class PayDialog extends Dialog {
 
 	// 初始化
 	private void initPayDialog() {
-		LayoutInflater inflaterDl = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The pad layout is used when the screen size class is large or bigger.
 		setContentView(ResUtils.getResourseId(this.getContext(), "layout", this.isPad(getContext()) ? "yh_pay_ipad" : "yh_pay"));
 		// Fills the window so the pay_ui_base touch handler sees taps outside the panel.
@@ -106,35 +104,35 @@ public class PayDialog extends Dialog {
 		setCancelable(false);
 
 		// 商品名称
-		TextView payName = (TextView) findView("pay_shop_name");
-		if (payName != null) {
-			payName.setText(config.getName());
+		TextView productNameView = (TextView) findView("pay_shop_name");
+		if (productNameView != null) {
+			productNameView.setText(config.getName());
 		}
 
 		// 商品价格
-		TextView pay_shop_price = (TextView) findView("pay_shop_price");
-		if (pay_shop_price != null) {
-			pay_shop_price.setText("￥" + config.getPrice());
+		TextView priceView = (TextView) findView("pay_shop_price");
+		if (priceView != null) {
+			priceView.setText("￥" + config.getPrice());
 			if(this.isPad(getContext())){
-				pay_shop_price.setTextSize(20);
+				priceView.setTextSize(20);
 			}else{
-				pay_shop_price.setTextSize(30);
+				priceView.setTextSize(30);
 			}
 		}
 
-		TextView pay_payee = (TextView) findView("pay_payee");
-		if(pay_payee != null){
-			pay_payee.setText(config.getLanguageId()==1?"收款方":"Payee");
+		TextView payeeLabelView = (TextView) findView("pay_payee");
+		if(payeeLabelView != null){
+			payeeLabelView.setText(config.getLanguageId()==1?"收款方":"Payee");
 		}
 
-		TextView pay_payee_name = (TextView) findView("pay_payee_name");
-		if(pay_payee_name != null){
+		TextView payeeNameView = (TextView) findView("pay_payee_name");
+		if(payeeNameView != null){
 			if(this.isPad(getContext())){
-				pay_payee_name.setText("示例商户");
-				pay_payee_name.setTextSize(16);
+				payeeNameView.setText("示例商户");
+				payeeNameView.setTextSize(16);
 			}else{
-				pay_payee_name.setText("示例商户");
-				pay_payee_name.setTextSize(14);
+				payeeNameView.setText("示例商户");
+				payeeNameView.setTextSize(14);
 			}
 		}
 
@@ -149,7 +147,7 @@ public class PayDialog extends Dialog {
 					return;
 				}
 				isContinueClick = false;
-				closepayUiAnimate();
+				closePayUiAnimate();
 				if (config.callback != null)
 					config.callback.onError(10110, "Cancel the payment", config.productId, config.payload, null, null);
 			}
@@ -159,41 +157,36 @@ public class PayDialog extends Dialog {
 	/**
 	 * Sizes the panel as a square. On phones the side is the shorter screen edge.
 	 */
-	private void initpayUi() {
+	private void initPayUi() {
 		if (payUi == null)
 			payUi = (RelativeLayout) findView("pay_ui");
 		Display d = this.getWindow().getWindowManager().getDefaultDisplay();
-		int min =0;
+		int side =0;
 		if (this.isPad(getContext())){
 			int width = 0;
 			// On pads the reference edge is the width in landscape and the height otherwise.
-			if (this.isScreenChange()){
+			if (this.isLandscape()){
 				width = d.getWidth();
 			}else {
 				width = d.getHeight();
 			}
-			float multiple = 0.0f;
+			float scale = 0.0f;
 			int maxWidth = 750;
-			int targe = 1334;
+			int referenceEdge = 1334;
 			// The panel scales with the edge: edge 2000 gives 750*1.499 = 1125, and edge 1000
 			// gives 750*0.750 = 563.
-			if (width>targe){
-				multiple = 1.0f*width/targe;
-				min = (int)Math.ceil(maxWidth*multiple);
-			}else {
-				multiple = 1.0f*width/targe;
-				min = (int)Math.ceil(maxWidth*multiple);
-			}
+			scale = 1.0f*width/referenceEdge;
+			side = (int)Math.ceil(maxWidth*scale);
 		}else {
 			if (d.getWidth() > d.getHeight()) {
-				min = d.getHeight();
+				side = d.getHeight();
 			} else {
-				min = d.getWidth();
+				side = d.getWidth();
 			}
 		}
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) payUi.getLayoutParams();
-		lp.width = min;
-		lp.height = min;
+		lp.width = side;
+		lp.height = side;
 		payUi.setLayoutParams(lp);
 	}
 
@@ -225,18 +218,18 @@ public class PayDialog extends Dialog {
 				if (isContinueClick) {
 					// The id comes from PayItemAdapter.getItemId, which is the channel's
 					// PayItemInfo id, not the row position.
-					PayDialog.this.selectPayID = (int) id;
+					selectPayID = (int) id;
 					YHPayment.getInstance().doPay(selectPayID, activity, config.getProductId(),
 							config.isConsumable(), config.getExtra(), config.getPayload(), config.callback);
 				}
 				selectPayID = -1;
-				closepayUiAnimate();
+				closePayUiAnimate();
 				isContinueClick = false;
 			}
 		});
 	}
 
-	private void setOutsidepayUiClick() {
+	private void setOutsidePayUiClick() {
 		RelativeLayout payUiBase = (RelativeLayout) findViewById(ResUtils.getResourseId(getContext(), "id", "pay_ui_base"));
 		if (payUiBase != null) {
 			// Every touch is consumed. Only an ACTION_UP outside the panel cancels.
@@ -249,11 +242,11 @@ public class PayDialog extends Dialog {
 						// The panel is centered horizontally and bottom-aligned. Taps inside that
 						// column at or below height - lp.height land on it and are ignored.
 						int left = (d.getWidth() - lp.width) / 2;
-						int right = d.getHeight() - lp.height;
-						if (event.getX() >= left && event.getX() <= left + lp.width && event.getY() >= right) {
+						int top = d.getHeight() - lp.height;
+						if (event.getX() >= left && event.getX() <= left + lp.width && event.getY() >= top) {
 							return true;
 						}
-						closepayUiAnimate();
+						closePayUiAnimate();
 						isContinueClick = false;
 						if (config.callback != null)
 							config.callback.onError(10110, "Cancel the payment", config.productId, config.payload, null, null);
@@ -277,7 +270,7 @@ public class PayDialog extends Dialog {
 		dialog.show();
 	}
 
-	private void showpayUiAnimate() {
+	private void showPayUiAnimate() {
 		if (payUi == null) {
 			return;
 		}
@@ -314,21 +307,19 @@ public class PayDialog extends Dialog {
 	/**
 	 * True only in landscape.
 	 */
-	public boolean isScreenChange() {
-		Configuration configuration = this.getContext().getResources().getConfiguration(); //获取设置的配置信息
-		int ori = configuration.orientation; //获取屏幕方向
-		return ori == Configuration.ORIENTATION_LANDSCAPE;
+	public boolean isLandscape() {
+		return getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The content view must be set before initpayUi looks up pay_ui. Clicks are honoured only
+		// The content view must be set before initPayUi looks up pay_ui. Clicks are honoured only
 		// once the flag below is set.
 		initPayDialog();
-		initpayUi();
-		showpayUiAnimate();
-		setOutsidepayUiClick();
+		initPayUi();
+		showPayUiAnimate();
+		setOutsidePayUiClick();
 		isContinueClick = true;
 	}
 }

@@ -1,7 +1,6 @@
 package com.pririzo.paylib.view;
 
 import android.app.Activity;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,19 +67,18 @@ public class PayItemAdapter extends BaseAdapter {
 			}else{
 				convertView = LayoutInflater.from(ctx).inflate(ResUtils.getResourseId(ctx,"layout","yh_pay_item1"), parent, false);
 			}
-			viewHolder.img=(ImageView)findView(convertView, "pay_item_icon");
-			viewHolder.view = (TextView)findView(convertView, "pay_item_name");
+			viewHolder.iconView=(ImageView)findView(convertView, "pay_item_icon");
+			viewHolder.nameView = (TextView)findView(convertView, "pay_item_name");
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		//设置图片
-		viewHolder.img.setBackgroundResource(item.getIconID());
+		viewHolder.iconView.setBackgroundResource(item.getIconID());
 		if(item.getId() !=3){
-			Typeface font = FontUtil.getTypeface(item.getFontName(), ctx);
-			viewHolder.view.setTypeface(font);
+			viewHolder.nameView.setTypeface(FontUtil.getTypeface(item.getFontName(), ctx));
 			// 设置名字
-			viewHolder.view.setText(item.getName());
+			viewHolder.nameView.setText(item.getName());
 		}
 
 		return convertView;
@@ -94,7 +92,7 @@ public class PayItemAdapter extends BaseAdapter {
 	 * Caches the row's view lookups so recycled rows skip findViewById.
 	 */
 	static class ViewHolder {
-		private TextView view;
-		private ImageView img;
+		private TextView nameView;
+		private ImageView iconView;
 	} 
 }

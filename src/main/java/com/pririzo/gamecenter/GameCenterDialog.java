@@ -21,15 +21,15 @@ public class GameCenterDialog extends BaseDialog {
 
     private View uiRoot;
     private View currentView;
-    private int currentViewType = R.id.gu_group_btn0;
+    private int currentTabId = R.id.gu_group_btn0;
 
-    public static void showDialog(final Activity mActivity) {
+    public static void showDialog(final Activity activity) {
         // Creation and show run on the UI thread. A call from another activity builds a new
         // dialog, so a recreated activity never shows one bound to the old window.
-        mActivity.runOnUiThread(() -> {
-            if (null == centerDialog || centerDialog.activity != mActivity) {
-                centerDialog = new GameCenterDialog(mActivity);
-                centerDialog.activity = mActivity;
+        activity.runOnUiThread(() -> {
+            if (null == centerDialog || centerDialog.activity != activity) {
+                centerDialog = new GameCenterDialog(activity);
+                centerDialog.activity = activity;
             }
             centerDialog.show();
         });
@@ -52,7 +52,6 @@ public class GameCenterDialog extends BaseDialog {
     @Override
     protected View InitUI() {
         setContentView(R.layout.gu_gamecenter_main_v);
-        int ori = activity.getResources().getConfiguration().orientation; //获取屏幕方向
 
         initMainEvent();
 
@@ -65,23 +64,23 @@ public class GameCenterDialog extends BaseDialog {
 
     private void initMainEvent() {
         RadioGroup group = findViewById(R.id.gu_group_menu);
-        group.setOnCheckedChangeListener((radioGroup, i) -> {
+        group.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             // The checked tab is remembered so that a back button returns to it.
-            currentViewType = i;
-            ShowMainView(i);
+            currentTabId = checkedId;
+            ShowMainView(checkedId);
         });
 
         findViewById(R.id.gu_root_empty).setOnClickListener(view -> closeDialog());
     }
 
-    private void initViewEvent(int type, boolean canBack) {
+    private void initViewEvent(int layoutId, boolean canBack) {
         if (canBack) {
             // Back rebuilds the main view of the current tab.
-            currentView.findViewById(R.id.gu_view_back).setOnClickListener(view -> ShowMainView(currentViewType));
+            currentView.findViewById(R.id.gu_view_back).setOnClickListener(view -> ShowMainView(currentTabId));
         }
 
         // Only the account page links to sub-pages, and each sub-page gets a back button.
-        if (type == R.layout.gu_gamecenter_account) {
+        if (layoutId == R.layout.gu_gamecenter_account) {
             currentView.findViewById(R.id.gu_password_go).setOnClickListener(view -> {
                 LinearLayout view_container = findViewById(R.id.gu_password_view);
                 ShowView(view_container, R.layout.gu_gamecenter_sub_password, true);
@@ -105,14 +104,14 @@ public class GameCenterDialog extends BaseDialog {
     }
 
     // 根据选中的菜单按钮切换主视图
-    private void ShowMainView(int viewId) {
-        if (viewId == R.id.gu_group_btn0) {
+    private void ShowMainView(int tabId) {
+        if (tabId == R.id.gu_group_btn0) {
             LinearLayout view_container = findViewById(R.id.gu_account_view);
             ShowView(view_container, R.layout.gu_gamecenter_account, false);
-        } else if (viewId == R.id.gu_group_btn1) {
+        } else if (tabId == R.id.gu_group_btn1) {
             LinearLayout view_container = findViewById(R.id.gu_services_view);
             ShowView(view_container, R.layout.gu_gamecenter_services, false);
-        } else if (viewId == R.id.gu_group_btn2) {
+        } else if (tabId == R.id.gu_group_btn2) {
             // The third tab shows the phone page without a back button.
             LinearLayout view_container = findViewById(R.id.gu_phone_view);
             ShowView(view_container, R.layout.gu_gamecenter_sub_phone, false);
@@ -120,13 +119,13 @@ public class GameCenterDialog extends BaseDialog {
     }
 
     // 切换视图 (一个容器 + 布局) + 是否启用返回按钮
-    private void ShowView(LinearLayout view_container, int view_id, boolean back) {
+    private void ShowView(LinearLayout view_container, int layoutId, boolean back) {
         ViewGroup all_views = findViewById(R.id.gu_group_root);
         // The container only supplies layout params, since attachToRoot is false. The view is
         // added to gu_group_root, which replaces whatever was shown before.
-        currentView = LayoutInflater.from(activity).inflate(view_id, view_container, false);
+        currentView = LayoutInflater.from(activity).inflate(layoutId, view_container, false);
         // currentView must already be assigned, because initViewEvent looks up buttons in it.
-        initViewEvent(view_id, back);
+        initViewEvent(layoutId, back);
         all_views.removeAllViews();
         all_views.addView(currentView);
     }

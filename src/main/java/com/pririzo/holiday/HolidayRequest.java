@@ -30,7 +30,7 @@ public class HolidayRequest {
     }
 
     protected void Sign() throws NoSuchAlgorithmException {
-        StringBuilder sign = new StringBuilder();
+        StringBuilder signInput = new StringBuilder();
 
         // Gson leaves out null fields by default, so a param whose field is null is skipped by
         // has() below.
@@ -43,12 +43,11 @@ public class HolidayRequest {
 
         for (String paramName : params) {
             if (jsonObject.has(paramName)) {
-                String paramValue = jsonObject.get(paramName).getAsString();
-                sign.append(paramValue);
+                signInput.append(jsonObject.get(paramName).getAsString());
             }
         }
 
-        this.sign = sha1(sign.toString());
+        this.sign = sha1(signInput.toString());
     }
 
     protected String[] params() {

@@ -192,25 +192,25 @@ public final class YHLogin {
                 if (response.getOnlineData() != null && !TextUtils.isEmpty(response.getOnlineData().getUuid()) && !response.getOnlineData().getUuid().equals(Utils.getUUID(activity))) {
                     // The device label prefers deviceName, then hardware name, then device type.
                     // When all three are empty, no device is named.
-                    String d = "";
+                    String deviceLabel = "";
                     if (!TextUtils.isEmpty(response.getOnlineData().getDeviceName())) {
-                        d = "，登录设备：" + response.getOnlineData().getDeviceName();
+                        deviceLabel = "，登录设备：" + response.getOnlineData().getDeviceName();
                     } else if (!TextUtils.isEmpty(response.getOnlineData().getHardWareName())) {
-                        d = "，登录设备：" + response.getOnlineData().getHardWareName();
+                        deviceLabel = "，登录设备：" + response.getOnlineData().getHardWareName();
                     } else if (!TextUtils.isEmpty(response.getOnlineData().getDeviceType())) {
-                        d = "，登录设备：" + response.getOnlineData().getDeviceType();
+                        deviceLabel = "，登录设备：" + response.getOnlineData().getDeviceType();
                     }
                     // The cached session is dropped before asking, so a later token login cannot
                     // reuse it.
                     deleteLoginResponse();
 
-                    BoxDialog.showDialog(activity, "登录失败", "该账号已经在其他地方登陆" + d, "切换账号", "退出", new YHResultCallback() {
+                    BoxDialog.showDialog(activity, "登录失败", "该账号已经在其他地方登陆" + deviceLabel, "切换账号", "退出", new YHResultCallback() {
                         @Override
-                        public void onResult(String msg) {
+                        public void onResult(String result) {
 
                             // "yes" (switch account) reopens the login dialog. Any other answer
                             // ends the process.
-                            if (msg.equals("yes")) {
+                            if (result.equals("yes")) {
                                 login(activity, callback);
                             } else {
 
@@ -286,18 +286,18 @@ public final class YHLogin {
             public void onSuccess(Result<YHLoginResponse> data) {
 
                 if (data.isSuccess()) {
-                    YHLoginResponse d = data.getData();
+                    YHLoginResponse response = data.getData();
                     // When the account is online on another device, the response still reaches the
                     // callback. It is not stored, and the real-name check is skipped.
-                    if (d.getOnlineData() != null && !TextUtils.isEmpty(d.getOnlineData().getUuid()) && !d.getOnlineData().getUuid().equals(Utils.getUUID(activity))) {
+                    if (response.getOnlineData() != null && !TextUtils.isEmpty(response.getOnlineData().getUuid()) && !response.getOnlineData().getUuid().equals(Utils.getUUID(activity))) {
                         deleteLoginResponse();
-                        callback.onSuccess(data.getData());
+                        callback.onSuccess(response);
                     } else {
                         // The response is stored and persisted before the callback runs, so the
                         // callback already sees the new token through getToken.
-                        YHLogin.getInstance().loginResponse = data.getData();
-                        YHLogin.getInstance().writeLoginResponse();
-                        callback.onSuccess(data.getData());
+                        loginResponse = response;
+                        writeLoginResponse();
+                        callback.onSuccess(response);
                         YHRealNameManager.getInstance().onLoginResponse(activity);
                     }
 
@@ -385,7 +385,7 @@ public final class YHLogin {
             return;
         }
         try{
-            loginResponse = (new Gson().fromJson(json, YHLoginResponse.class));
+            loginResponse = new Gson().fromJson(json, YHLoginResponse.class);
         } catch (Exception e) {
             Log.d(TAG, "loadLoginResponse error : load is null");
             return;
@@ -395,9 +395,9 @@ public final class YHLogin {
 
 
     /**
-     * On success the handle receives the response data serialised back to a JSON string.
+     * On success the callback receives the response data serialised back to a JSON string.
      */
-    public void sendSms(String phone, final YHCallback handle) {
+    public void sendSms(String phone, final YHCallback callback) {
         String url = getSmsUrl();
         YHSmsRequest msg = new YHSmsRequest(context, appId, appKey, phone);
 
@@ -411,8 +411,8 @@ public final class YHLogin {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                if (handle != null) {
-                    handle.onError(e);
+                if (callback != null) {
+                    callback.onError(e);
                 }
 
             }
@@ -422,9 +422,9 @@ public final class YHLogin {
                 Log.d(TAG, data.getMsg());
                 if (data.isSuccess()) {
 
-                    handle.onSuccess(data.getData().toString());
+                    callback.onSuccess(data.getData().toString());
                 } else {
-                    handle.onError(new Exception(data.getMsg()));
+                    callback.onError(new Exception(data.getMsg()));
                 }
             }
         });
@@ -542,12 +542,12 @@ public final class YHLogin {
                 public void onSuccess(Result<YHLoginResponse> data) {
                     if (data.isSuccess()) {
                         Log.d(TAG, "real name bind success");
-                        YHLoginResponse r = data.getData();
+                        YHLoginResponse verified = data.getData();
                         // The verify response replaces the whole cached object, so expiry and
                         // token are copied from the old one to keep the current session.
-                        r.setExpire(loginResponse.getExpire());
-                        r.setToken(loginResponse.getToken());
-                        loginResponse = r;
+                        verified.setExpire(loginResponse.getExpire());
+                        verified.setToken(loginResponse.getToken());
+                        loginResponse = verified;
                         writeLoginResponse();
                         if (callback != null) {
                             callback.onSuccess(loginResponse);
@@ -605,9 +605,7 @@ public final class YHLogin {
 
                 if (callback != null) {
                     if (data.isSuccess()) {
-                        YHRealConfigResponse res = data.getData();
-
-                        callback.onSuccess(res);
+                        callback.onSuccess(data.getData());
                     } else {
                         callback.onError(new Exception(data.getMsg()));
                     }

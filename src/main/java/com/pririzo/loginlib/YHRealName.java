@@ -85,16 +85,16 @@ public class YHRealName {
     public YHRealConfigResponse getLocalRealConfig(Activity activity) {
         String json = LocalData.getUserLocalData(activity, "userInfo", "realNameResponse", null);
         if (json == null) {
-            YHRealConfigResponse r = new YHRealConfigResponse();
-            r.setOpen(true);
-            r.setForce(false);
-            r.setHeart(30);
-            r.setNotAdult(defTimeString);
-            r.setNotVerified(defTimeString);
+            YHRealConfigResponse defaults = new YHRealConfigResponse();
+            defaults.setOpen(true);
+            defaults.setForce(false);
+            defaults.setHeart(30);
+            defaults.setNotAdult(defTimeString);
+            defaults.setNotVerified(defTimeString);
 
-            return r;
+            return defaults;
         }
-        return (new Gson().fromJson(json, YHRealConfigResponse.class));
+        return new Gson().fromJson(json, YHRealConfigResponse.class);
     }
 
     public void setLocalRealConfig(Activity activity, YHRealConfigResponse response) {
@@ -212,9 +212,9 @@ public class YHRealName {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(d);
             // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so this gives row 0 to 6.
-            int looks = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-            if (looks < 0) {
-                looks = 0;
+            int dayRow = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+            if (dayRow < 0) {
+                dayRow = 0;
             }
             Long bJTime = 8 * 60 * 60 * 1000l;//北京时间的时区偏移（8小时）
             Long fTime = 24 * 60 * 60 * 1000l;
@@ -225,10 +225,10 @@ public class YHRealName {
             Long bLing = nowDate - bLingCha;//当前0点时间戳
             Long ls = (nowDate - bLing);//现在距离零点的时间差
             // 10.5 hours divided by 30 minutes gives slot 21. The slot range is 0 to 47.
-            int am = (int)Math.floor(ls / (1000 * 60 *30));//时间转的段数  (一段半个小时)
+            int slot = (int)Math.floor(ls / (1000 * 60 *30));//时间转的段数  (一段半个小时)
 
-            // Row start is looks*48. For example, Tuesday (looks=2), slot 21 reads character 117.
-            if(timeString.substring(looks*48, (looks+1)*48).substring(am, am+1).equals("1")){
+            // Row start is dayRow*48. For example, Tuesday (dayRow=2), slot 21 reads character 117.
+            if(timeString.substring(dayRow*48, (dayRow+1)*48).substring(slot, slot+1).equals("1")){
                 return true;
             }else{
                 return false;

@@ -35,11 +35,11 @@ public class YHRealNameManager {
     protected Activity activity;
     private Timer heartTimer;
     protected boolean loading = false;
-    protected boolean show = false;
+    protected boolean alertShown = false;
     protected boolean showing = false;
 
     public boolean isShow() {
-        return show;
+        return alertShown;
     }
 
     public void onStop() {
@@ -133,7 +133,7 @@ public class YHRealNameManager {
         }
 
         // 未成年
-        if(!response.isVerified() && !show){
+        if(!response.isVerified() && !alertShown){
 
             // The first time an unverified minor is seen, the dialog opens. Loading stays true
             // until onRealOver clears it.
@@ -148,9 +148,9 @@ public class YHRealNameManager {
 
             // Verified minors are checked against the notAdult mode, unverified ones against
             // notVerified.
-            String mode = response.isVerified() ? config.getNotAdult() : config.getNotVerified();
+            String schedule = response.isVerified() ? config.getNotAdult() : config.getNotVerified();
 
-            if(!YHRealName.getInstance().isAllowPlay(mode))
+            if(!YHRealName.getInstance().isAllowPlay(schedule))
                 showExit();
 
             this.loading = false;
@@ -170,7 +170,7 @@ public class YHRealNameManager {
     }
 
     public void setShow(boolean show) {
-        this.show = show;
+        this.alertShown = show;
     }
 
     public void onLoginResponse(Activity activity)
@@ -199,7 +199,7 @@ public class YHRealNameManager {
 
     protected void showAlert()
     {
-        show = true;
+        alertShown = true;
         showing = true;
         RealNameDialog.show(this.activity);
     }

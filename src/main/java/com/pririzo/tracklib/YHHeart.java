@@ -26,7 +26,7 @@ public class YHHeart {
     /**
      * Seconds between heartbeats until getInterval succeeds.
      */
-    private int heartRetime = 20;
+    private int intervalSeconds = 20;
 
     public static synchronized YHHeart getInstance() {
         if (instance == null) {
@@ -44,7 +44,7 @@ public class YHHeart {
     }
 
 
-    synchronized void createHeartEventTimer(int retime) {
+    synchronized void createHeartEventTimer(int intervalSeconds) {
         YHFactory.getLogger().debug("createHeartEventTimer");
         // Cancelling first keeps a single timer; otherwise a second call would leave the earlier
         // timer still sending heartbeats. onStart (main thread) and the getInterval reply (OkHttp's
@@ -53,14 +53,13 @@ public class YHHeart {
         heartTimer = new Timer();
         TimerTask heartTimerTask = new TimerTask() {
             public void run() {
-                YHEvent event = new YHEvent("heartbeat");
-                YHInstance.getInstance().trackEvent(event);
+                YHInstance.getInstance().trackEvent(new YHEvent("heartbeat"));
             }
         };
 
         // Delay 0 sends the first heartbeat at once; the period is in milliseconds, e.g. 20
         // seconds gives 20000. Timer rejects a period of zero or less.
-        heartTimer.schedule(heartTimerTask,0 ,retime*1000);
+        heartTimer.schedule(heartTimerTask,0 ,intervalSeconds*1000);
     }
 
 
@@ -88,8 +87,8 @@ public class YHHeart {
                 if (data.isSuccess()) {
                     // The stored value is reused by onStart, so later starts keep the server
                     // interval instead of the default.
-                    heartRetime = Integer.parseInt(data.getData().get("interval").toString());
-                    YHFactory.getLogger().info(":::"+heartRetime);
+                    intervalSeconds = Integer.parseInt(data.getData().get("interval").toString());
+                    YHFactory.getLogger().info(":::"+intervalSeconds);
 
                     // Only a running timer is replaced, so a reply after onStop starts none; the next
                     // onStart uses the new interval.
@@ -97,7 +96,7 @@ public class YHHeart {
                         if (heartTimer != null) {
                             heartCancel();
                             //创建一个新的定时事件
-                            createHeartEventTimer(heartRetime);
+                            createHeartEventTimer(intervalSeconds);
                         }
                     }
                 } else {
@@ -123,7 +122,7 @@ public class YHHeart {
     public void onStart(Activity activity) {
         heartCancel();
         //创建一个新的定时事件
-        createHeartEventTimer(heartRetime);
+        createHeartEventTimer(intervalSeconds);
 
     }
 

@@ -105,15 +105,15 @@ public class OKHTTPTool {
     }
 
     /**
-     * heads must be non-null. GET replies always use directResult, so the callback receives the
+     * headers must be non-null. GET replies always use directResult, so the callback receives the
      * raw string.
      */
-    public static void doGet(String url, HashMap<String, String> heads, final OKHttpDataResponse callback){
+    public static void doGet(String url, HashMap<String, String> headers, final OKHttpDataResponse callback){
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        for(String key: heads.keySet()) {
-            Log.d(TAG, "doGet: "+key+" val "+heads.get(key));
-            builder.addHeader(key, heads.get(key));
+        for(String key: headers.keySet()) {
+            Log.d(TAG, "doGet: "+key+" val "+headers.get(key));
+            builder.addHeader(key, headers.get(key));
         }
         Request request = builder.build();
         doEnqueue(url, request, true, callback);
@@ -134,37 +134,36 @@ public class OKHTTPTool {
         return stripHTML(response.toString());
     }
 
-    public static void post(String url, Object o, final OKHttpDataResponse callback){
-        post(url, o, false, callback);
+    public static void post(String url, Object body, final OKHttpDataResponse callback){
+        post(url, body, false, callback);
     }
 
-    public static void post(String url, Object o, HashMap<String, String> heads, final OKHttpDataResponse callback){
-        post(url, o, heads, false, callback);
+    public static void post(String url, Object body, HashMap<String, String> headers, final OKHttpDataResponse callback){
+        post(url, body, headers, false, callback);
     }
 
-    public static void post(String url, Object o, HashMap<String, String> heads, final boolean directResult, final OKHttpDataResponse callback){
-        post(url, gson.toJson(o), heads, directResult, callback);
+    public static void post(String url, Object body, HashMap<String, String> headers, final boolean directResult, final OKHttpDataResponse callback){
+        post(url, gson.toJson(body), headers, directResult, callback);
     }
 
-    public static void post(String url, Object o, final boolean directResult, final OKHttpDataResponse callback){
-        post(url, gson.toJson(o), directResult, callback);
+    public static void post(String url, Object body, final boolean directResult, final OKHttpDataResponse callback){
+        post(url, gson.toJson(body), directResult, callback);
     }
 
     public static void post(String url, String json, final OKHttpDataResponse callback){
         post(url, json, false, callback);
     }
 
-    public static void post(String url, String json, HashMap<String, String> heads, final boolean directResult, final OKHttpDataResponse callback){
+    public static void post(String url, String json, HashMap<String, String> headers, final boolean directResult, final OKHttpDataResponse callback){
         Log.d(TAG, "json: "+ json);
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        for(String key: heads.keySet()) {
+        for(String key: headers.keySet()) {
             // Headers with null values are skipped here; doGet does not skip them.
-            if(heads.get(key)!=null)
-                builder.addHeader(key, heads.get(key));
+            if(headers.get(key)!=null)
+                builder.addHeader(key, headers.get(key));
         }
-        RequestBody requestBody = RequestBody.create(mediaType1, json);
-        builder.post(requestBody);
+        builder.post(RequestBody.create(mediaType1, json));
         Request request = builder.build();
         doEnqueue(url, request, directResult, callback);
     }
@@ -173,8 +172,7 @@ public class OKHTTPTool {
         Log.d(TAG, "json: "+ json);
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        RequestBody requestBody = RequestBody.create(mediaType1, json);
-        builder.post(requestBody);
+        builder.post(RequestBody.create(mediaType1, json));
         Request request = builder.build();
         doEnqueue(url, request, directResult, callback);
     }
@@ -184,12 +182,11 @@ public class OKHTTPTool {
     }
 
     public static void postwww(String url, HashMap<String, String> params, final boolean directResult, final OKHttpDataResponse callback){
-        FormBody.Builder mbuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (String key: params.keySet() ) {
-            mbuilder.add(key, params.get(key));
+            formBuilder.add(key, params.get(key));
         }
-        FormBody body = mbuilder.build();
-        Request request = new Request.Builder().url(url).post(body).build();
+        Request request = new Request.Builder().url(url).post(formBuilder.build()).build();
         doEnqueue(url, request, directResult, callback);
     }
 
@@ -198,11 +195,11 @@ public class OKHTTPTool {
      * string if there is none. Every tag becomes a newline, "&nbsp;" is dropped, and other
      * entities are left as they are. For example, "<body><p>Hi&nbsp;</p></body>" gives "\nHi\n\n".
      */
-    public static String stripHTML(String str){
-        Log.d(TAG, "stripHTML: "+str.length());
-        int start = str.indexOf("<body>");
+    public static String stripHTML(String html){
+        Log.d(TAG, "stripHTML: "+html.length());
+        int start = html.indexOf("<body>");
         start = start < 0 ? 0 : start + 6;
-        return str.substring(start)
+        return html.substring(start)
                 .replaceAll( "</?[^>]+>", "\n" )
                 .replaceAll("&nbsp;","");
     }

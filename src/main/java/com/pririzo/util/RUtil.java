@@ -27,17 +27,17 @@ public class RUtil {
      * Invokes a public static no-argument method by class name and prints its return value to
      * stdout. Lookup and invocation errors are thrown to the caller.
      */
-    public static void callStaticFunc(String classPath, String method) throws ClassNotFoundException, InvocationTargetException, IllegalAccessException, NoSuchMethodException {
-        Class<?> jsbDemo = Class.forName(classPath);
-        Method show = jsbDemo.getMethod(method);
-        System.out.println(show.invoke(null));
+    public static void callStaticFunc(String classPath, String methodName) throws ClassNotFoundException, InvocationTargetException, IllegalAccessException, NoSuchMethodException {
+        Class<?> targetClass = Class.forName(classPath);
+        Method method = targetClass.getMethod(methodName);
+        System.out.println(method.invoke(null));
     }
 
-    public static void callStaticFunc(String classPath, String method, String argument) throws ClassNotFoundException, InvocationTargetException, IllegalAccessException, NoSuchMethodException {
-        Class<?> jsbDemo = Class.forName(classPath);
+    public static void callStaticFunc(String classPath, String methodName, String argument) throws ClassNotFoundException, InvocationTargetException, IllegalAccessException, NoSuchMethodException {
+        Class<?> targetClass = Class.forName(classPath);
         // The target method must take exactly one String parameter.
-        Method show = jsbDemo.getMethod(method, String.class);
-        System.out.println(show.invoke(null, argument));
+        Method method = targetClass.getMethod(methodName, String.class);
+        System.out.println(method.invoke(null, argument));
     }
 
     public static int getArrayResId(String res) {
@@ -48,26 +48,26 @@ public class RUtil {
         return getResId("color", res);
     }
 
-    public static int getDrawableResId(String string) {
-        return getResId("drawable", string);
+    public static int getDrawableResId(String name) {
+        return getResId("drawable", name);
     }
 
     /**
      * Returns the asset as text, with "\n" after every line, so the result always ends with a
      * newline. Any error gives "".
      */
-    public static String getFromAssets(Context activity, String fileName) {
-        String Result = "";
-        try (InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(fileName));
+    public static String getFromAssets(Context context, String fileName) {
+        String result = "";
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null)
-                Result += line + "\n";
+                result += line + "\n";
         } catch (Exception e) {
             e.printStackTrace();
-            Result = "";
+            result = "";
         }
-        return Result;
+        return result;
     }
 
     public static int getIdRes(String res) {
@@ -86,19 +86,19 @@ public class RUtil {
         return SdkManager.getInstance().getApplication().getResources().getIdentifier(res, type, SdkManager.getInstance().getApplication().getPackageName());
     }
 
-    public static String getString(String code) {
+    public static String getString(String name) {
         try {
             // An unknown name gives id 0, which makes getString throw. The exception is caught and
             // "" is returned.
-            return SdkManager.getInstance().getApplication().getString(getStringResId(code));
+            return SdkManager.getInstance().getApplication().getString(getStringResId(name));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return "";
     }
 
-    public static int getStringResId(String string) {
-        return getResId("string", string);
+    public static int getStringResId(String name) {
+        return getResId("string", name);
     }
 
     public static int getStyleResId(String style) {
@@ -136,9 +136,9 @@ public class RUtil {
 
     public String getString(Activity activity, String name) {
         Resources resources = activity.getResources();
-        int StringId = resources.getIdentifier(name, "string", activity.getPackageName());
+        int stringId = resources.getIdentifier(name, "string", activity.getPackageName());
         // Unlike the static getString, an unknown name here (id 0) throws to the caller.
-        return activity.getString(StringId);
+        return activity.getString(stringId);
     }
 
     public int pxToDp(Activity activity, int px) {

@@ -40,11 +40,11 @@ public class UserData {
         return yhUserData;
     }
 
-    public static <T> T getLocalData(String key, T defaultVlaue) {
-        return getLocalData("shareLocalConfig", key, defaultVlaue);
+    public static <T> T getLocalData(String key, T defaultValue) {
+        return getLocalData("shareLocalConfig", key, defaultValue);
     }
 
-    public static <T> T getLocalData(String shareCfgName,String key, T defaultVlaue)
+    public static <T> T getLocalData(String shareCfgName,String key, T defaultValue)
     {
         String tempName = shareCfgName;
 
@@ -55,7 +55,7 @@ public class UserData {
 
         SharedPreferences sp =SdkManager.getInstance().getApplication().getSharedPreferences(tempName, Activity.MODE_PRIVATE);
         if (sp == null)
-            return defaultVlaue;
+            return defaultValue;
 
         // The cast is unchecked, so a stored value of a different type than T fails only at the
         // caller's use of it.
@@ -63,13 +63,13 @@ public class UserData {
         if (result != null)
             return result;
 
-        return defaultVlaue;
+        return defaultValue;
     }
 
     //从共享数据读取游戏数据
     public static void loadData() {
         String data = getLocalData("yh_userdata", "");
-        if (data == "" || data == "") {
+        if (data == "") {
             Log.d(TAG, "loadData: null");
         }
         else {

@@ -41,30 +41,30 @@ public abstract class YHBaseRequest {
      */
     public void create() throws NoSuchAlgorithmException {
         this.timestamp = System.currentTimeMillis() / 1000;
-        StringBuilder doSign = new StringBuilder();
+        StringBuilder signInput = new StringBuilder();
 
-        JsonObject ob = new Gson().toJsonTree(this).getAsJsonObject();
-        YHFactory.getLogger().debug("json object " +  ob);
+        JsonObject json = new Gson().toJsonTree(this).getAsJsonObject();
+        YHFactory.getLogger().debug("json object " +  json);
         String[] params = params();
         Arrays.sort(params);
         for (String p : params) {
-            if (ob.has(p)) {
-                doSign.append(ob.get(p).getAsString());
+            if (json.has(p)) {
+                signInput.append(json.get(p).getAsString());
             }
         }
-        doSign.append(this.appKey);
-        this.sign = sha1(doSign.toString());
+        signInput.append(this.appKey);
+        this.sign = sha1(signInput.toString());
     }
 
-    protected String sha1(String str) throws NoSuchAlgorithmException {
+    protected String sha1(String input) throws NoSuchAlgorithmException {
         YHFactory.getLogger().debug("sha1");
         // "SHA" selects SHA-1, giving 40 lowercase hex chars. getBytes uses the platform default
         // charset.
         MessageDigest md = MessageDigest.getInstance("SHA");
-        byte[] digest = md.digest(str.getBytes());
+        byte[] digest = md.digest(input.getBytes());
         StringBuilder hexString = new StringBuilder();
-        for (byte hex : digest) {
-            hexString.append(String.format("%02x", hex));
+        for (byte b : digest) {
+            hexString.append(String.format("%02x", b));
         }
         return hexString.toString();
     }

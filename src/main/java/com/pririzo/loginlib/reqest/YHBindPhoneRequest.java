@@ -10,10 +10,10 @@ public class YHBindPhoneRequest extends YHBaseRequest {
 
     protected String code;
 
-    public YHBindPhoneRequest(String app, String key, String phone, String sms) {
+    public YHBindPhoneRequest(String app, String key, String phone, String code) {
         super(app, key);
         this.phone = phone;
-        this.code = sms;
+        this.code = code;
     }
 
     public String getPhone() {

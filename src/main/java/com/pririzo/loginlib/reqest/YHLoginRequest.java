@@ -66,11 +66,11 @@ public class YHLoginRequest extends YHBaseRequest{
             this.aid = this.aid == null ? "" : this.aid;
 
             this.mac = Utils.getMacAddress(context);
-            Map<String, String> oaid = Reflection.getOaidParameters(context, YHFactory.getLogger());
+            Map<String, String> oaidData = Reflection.getOaidParameters(context, YHFactory.getLogger());
             // oaid becomes null if the map lacks the key; Gson then omits it and it is left out of
             // the signature.
-            if(oaid != null)
-                this.oaid = oaid.get("oaid");
+            if(oaidData != null)
+                this.oaid = oaidData.get("oaid");
 
             this.gaid = deviceInfo.playAdId == null ? "" : deviceInfo.playAdId;
         }

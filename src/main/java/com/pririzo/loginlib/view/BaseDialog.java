@@ -32,8 +32,7 @@ public abstract class BaseDialog extends Dialog {
         if(uiRoot == null)
             return;
 
-        Animation animation;
-        animation = new AlphaAnimation(in ? 0.0F : 1.0F, in ? 1.0F : 0.0F);
+        Animation animation = new AlphaAnimation(in ? 0.0F : 1.0F, in ? 1.0F : 0.0F);
         animation.setDuration(200L);
 
         AnimationSet animationSet = new AnimationSet(true);

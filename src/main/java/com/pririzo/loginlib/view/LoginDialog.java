@@ -149,7 +149,7 @@ public class LoginDialog extends BaseDialog {
         // The countdown starts as soon as the request is issued, not when it succeeds, so a failed
         // request also locks the button for the full period.
         isWaitCode = true;
-        usingTimer();
+        startCountdown();
     }
 
     /**
@@ -189,7 +189,7 @@ public class LoginDialog extends BaseDialog {
         isWaitCode = false;
     }
 
-    private void usingTimer() {
+    private void startCountdown() {
         // At most one countdown task runs at a time.
         if (mTimerTask != null) {
             return;
@@ -213,18 +213,18 @@ public class LoginDialog extends BaseDialog {
      * 显示登录框
      *
      * @param activity
-     * @param param    登录类型  "0"-正常登录 其他的-账号绑定
+     * @param showType 登录类型  "0"-正常登录 其他的-账号绑定
      * @param callback 登录结果回调
      */
-    public static void showDialog(Activity activity, String param, final YHLoginCallback callback) {
+    public static void showDialog(Activity activity, String showType, final YHLoginCallback callback) {
         // Runs on the UI thread. A reused instance keeps the activity it was first created with.
-        // param must be an integer string, or parseInt throws NumberFormatException.
+        // showType must be an integer string, or parseInt throws NumberFormatException.
         activity.runOnUiThread(() -> {
             if (loginDialog == null) {
                 loginDialog = new LoginDialog(activity);
                 loginDialog.activity = activity;
             }
-            loginDialog.showType = Integer.parseInt(param);
+            loginDialog.showType = Integer.parseInt(showType);
             loginCallback = callback;
             loginDialog.show();
 
@@ -378,9 +378,8 @@ public class LoginDialog extends BaseDialog {
                     exit();
                     if (loginCallback != null)
                         loginCallback.onSuccess(response);
-                    String name = response.getUserId();
                     // A bound account is greeted by phone number, otherwise by user id.
-                    name = response.isBind() ? response.getPhone() : name;
+                    String name = response.isBind() ? response.getPhone() : response.getUserId();
                     YHUtils.ToastShow(activity, "\t用户\"" + name + "\"，欢迎您！");
 
                 }

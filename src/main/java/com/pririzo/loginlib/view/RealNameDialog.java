@@ -68,7 +68,7 @@ public class RealNameDialog extends BaseDialog {
         });
 
         okButton.setOnClickListener(v -> {
-            RealNameDialog.this.activity.runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 // Only lengths are checked: ID at least 17 characters, name at least 2.
                 if (idEditText.getText().length() < 17 || nameEditText.getText().length() < 2) {
                     YHUtils.ToastShow(activity, "格式错误，请重新填写");

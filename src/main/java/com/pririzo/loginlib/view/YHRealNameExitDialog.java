@@ -79,14 +79,14 @@ public class YHRealNameExitDialog extends BaseDialog {
         if (needReal) {
             goBtn.setOnClickListener(v -> activity.runOnUiThread(() -> {
                 // Closes this notice first, then opens the verify dialog in forced mode.
-                YHRealNameExitDialog.this.closeDialog();
+                closeDialog();
                 RealNameDialog.force(activity);
             }));
         }
         Button exitBtn = findViewById(R.id.yh_real_tip_exit);
         exitBtn.setOnClickListener(v -> activity.runOnUiThread(() -> {
             YHUtils.ToastShow(activity, "退出游戏");
-            YHRealNameExitDialog.this.closeDialog();
+            closeDialog();
             // Closes the notice and ends the process.
             System.exit(0);
         }));

@@ -34,10 +34,10 @@ public final class HTTPTools {
     private static OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .cookieJar(new CookieJar() {
                 @Override
-                public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+                public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
                     // Cookies are kept per host only. Each response replaces that host's whole
                     // list instead of merging with it.
-                    cookieStore.put(httpUrl.host(), list);
+                    cookieStore.put(httpUrl.host(), cookies);
                 }
 
                 @Override
@@ -49,15 +49,14 @@ public final class HTTPTools {
                 }
             }).build();
 
-    public static void post(String url, Object jsonObject, final HttpDataResponse callback) {
-        post(url, gson.toJson(jsonObject), callback);
+    public static void post(String url, Object body, final HttpDataResponse callback) {
+        post(url, gson.toJson(body), callback);
     }
 
     public static void post(String url, String json, final HttpDataResponse callback) {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        RequestBody requestBody = RequestBody.create(mediaType, json);
-        builder.post(requestBody);
+        builder.post(RequestBody.create(mediaType, json));
         Request request = builder.build();
         Log.i(TAG, json);
         com.pririzo.core.tools.HTTPTools.enqueue(okHttpClient, request, callback);

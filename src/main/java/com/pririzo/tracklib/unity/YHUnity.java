@@ -28,10 +28,9 @@ public class YHUnity
         return YHInstance.getInstance().getChannel(context);
     }
 
-    public static void init(Context context, String apiKey, String key, boolean debug) {
+    public static void init(Context context, String appId, String appKey, boolean debug) {
         // debug selects the "sandbox" environment; otherwise "production" is used.
-        final YHConfig config = new YHConfig(context, apiKey, key, debug?"sandbox":"production");
-        YHInstance.getInstance().onCreate(config);
+        YHInstance.getInstance().onCreate(new YHConfig(context, appId, appKey, debug?"sandbox":"production"));
     }
 
     /**
@@ -40,8 +39,7 @@ public class YHUnity
      */
     public static void realNameVerify(final Activity activity) {
         // silentLogin is always started on the main looper, so this may be called from any thread.
-        Handler handler = new Handler(Looper.getMainLooper());
-        Runnable runable = new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 YHInstance.getInstance().silentLogin(activity, new YHLoginCallback() {
@@ -52,8 +50,7 @@ public class YHUnity
                         // Each failure schedules another attempt 30 seconds (30000 ms) later on
                         // the main looper. There is no retry limit, so this repeats until a call
                         // succeeds.
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.postDelayed(new Runnable() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Log.d(TAG, "重新拉起实名认证");
@@ -68,29 +65,28 @@ public class YHUnity
                     }
                 });
             }
-        };
-        handler.post(runable);
+        });
     }
 
-    public static void trackEvent(String event, String data) {
-        YHEvent e = new YHEvent(event);
+    public static void trackEvent(String eventName, String data) {
+        YHEvent event = new YHEvent(eventName);
         if (data != null) {
             //接收 json 格式数据
-            JSONObject jo;
+            JSONObject json;
             try {
-                jo = new JSONObject(data);
-                Iterator<String> it = jo.keys();
-                while(it.hasNext()) {
-                    String key = it.next();
+                json = new JSONObject(data);
+                Iterator<String> keys = json.keys();
+                while(keys.hasNext()) {
+                    String key = keys.next();
                     // Each top-level key becomes one callback parameter, and nested objects or
                     // arrays are passed as they are. If data is not valid JSON the error is only
                     // logged, and the event is still tracked with no parameters.
-                    e.addCallbackParameter(key, jo.get(key));
+                    event.addCallbackParameter(key, json.get(key));
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
-        YHInstance.getInstance().trackEvent(e);
+        YHInstance.getInstance().trackEvent(event);
     }
 }

@@ -429,23 +429,23 @@ public class ScriptRunner {
             }
         }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        for (ShadowActivity.IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
-            started.add(0, s);  // handed out newest first
+        for (ShadowActivity.IntentForResult request; (request = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, request);  // handed out newest first
         }
         shadowOf(app).clearNextStartedActivities();
-        for (ShadowActivity.IntentForResult s : started) {
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction())) {
+        for (ShadowActivity.IntentForResult request : started) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
                 System.out.println("[permission] requested " + Arrays.toString(
-                        s.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+                        request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
                 continue;
             }
-            System.out.println("[intent]" + describe(s.intent) + (s.requestCode >= 0 ? " requestCode=" + s.requestCode : ""));
-            if (s.requestCode >= 0) {
-                pendingResult = s;
+            System.out.println("[intent]" + describe(request.intent) + (request.requestCode >= 0 ? " requestCode=" + request.requestCode : ""));
+            if (request.requestCode >= 0) {
+                pendingResult = request;
                 pendingResultActivity = top();
             }
-            if (s.intent.getComponent() != null && s.intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                launch(s.intent);
+            if (request.intent.getComponent() != null && request.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                launch(request.intent);
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {

@@ -1,6 +1,6 @@
 package com.pririzo;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -100,7 +100,7 @@ public abstract class AppTestBase {
             }
             sleep(20);
         }
-        assertTrue("timed out waiting for " + what + "; unity got " + unity, false);
+        fail("timed out waiting for " + what + "; unity got " + unity);
     }
 
     /** Lets pending requests and posted work finish. */

@@ -105,8 +105,8 @@ abstract class LoginBase extends AppTestBase {
         String[] answer = new String[1];
         YHLogin.getInstance().bindPhone(activity, new YHCallback() {
             @Override
-            public void onSuccess(String s) {
-                answer[0] = "ok " + s;
+            public void onSuccess(String data) {
+                answer[0] = "ok " + data;
             }
 
             @Override
